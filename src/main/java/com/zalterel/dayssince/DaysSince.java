@@ -1,0 +1,472 @@
+package com.zalterel.dayssince;
+
+import listeners.DocumentResultCallback;
+import listeners.ViewPagerTabListener;
+
+import pager.EventPagerAdapter;
+
+import app.calendar.CalendarEventRepository;
+import app.calendar.EventDao;
+import app.event.EventStore;
+
+import app.dialog.CategoryDialog;
+import app.dialog.DatePickerDialogFragment;
+import app.dialog.DeleteEventDialogFragment;
+import app.dialog.ImportDialog;
+import app.dialog.MessageDialogFragment;
+import app.dialog.NewEventDialog;
+import app.dialog.RenameEventDialog;
+import app.dialog.WarningDialog;
+
+import prefs.PreferenceNames;
+
+import calendarprovider.CalendarRepository;
+
+import util.StringUtils;
+import data.EventRepository;
+import requests.PermissionRequester;
+
+import observers.ThemeObserver;
+
+import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.c;
+import androidx.activity.result.g_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.E_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zalterel.dayssince.dao.BackUpFile;
+import com.zalterel.dayssince.settings.Settings;
+
+import base.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import support.CalendarSetup;
+import support.Refresher;
+
+import permissions.PermissionCheck;
+
+/**
+ * Store a list of events and the days since they last happened.
+ * Main Activity
+ */
+public class DaysSince extends MainActivity
+	implements SharedPreferences.OnSharedPreferenceChangeListener {
+	/**
+	 * Static state is shared by every instance of the activity and survives until the process
+	 * ends.
+	 */
+	public static final int CALENDAR_PERMISSION_REQUEST = 100;
+	public static final int NOTIFICATION_PERMISSION_REQUEST = 101;
+	public static final String CHANNEL_ID = "DaysSinceChannel";
+	public static ArrayList calendars = new ArrayList<>();
+	public static EventDao eventDao;
+	public static List<Event> events = new ArrayList<>();
+	
+	//Google Calendar stuff
+	public static String currentCalendar;
+	public static int calendarMode;
+	public static int selectedCalendarIndex = -1;
+	public static String lastEventName = "";
+	public static TabLayout tabLayout;
+	public static ViewPager viewPager;
+	public c createDocumentLauncher;
+	public static boolean initialized;
+	public c openDocumentLauncher;
+	public static String currentCategory = "NONE";
+	
+	public static int getThemeResId(final Context context) {
+		return context.getSharedPreferences(PreferenceNames.defaultName(context), 0)
+			.getBoolean("dark_theme", false) ?
+			2132017152 :
+			2132017153;
+	}
+
+	public boolean onContextItemSelected(MenuItem menuItem) {
+		final int itemId = menuItem.getItemId();
+		// This item takes the event name from the first child TextView of the pressed row. The
+		// other items use EventRepository.eventNameFromMenuItem.
+		if (itemId == 2131361915) {
+			final TextView childTextView =
+				(TextView)((RelativeLayout)(((AdapterView.AdapterContextMenuInfo)menuItem.getMenuInfo()).
+					targetView)).getChildAt(0);
+			final Intent intent =
+				new Intent((Context)this, EventInfo.class);
+			intent.putExtra("eventName", childTextView.getText().toString());
+			this.startActivity(intent);
+			return true;
+		} else if (itemId == 2131361909) {
+			final String eventName = EventRepository.eventNameFromMenuItem(menuItem);
+			final CategoryDialog categoryDialog = new CategoryDialog();
+			final Bundle bundle4 = new Bundle();
+			bundle4.putString("eventName", eventName);
+			categoryDialog.L(bundle4);
+			categoryDialog.Q(this.getSupportFragmentManager(), "editCategoryDialog");
+			return true;
+		} else if (itemId == 2131361914) {
+			final String eventName2 = EventRepository.eventNameFromMenuItem(menuItem);
+			final RenameEventDialog renameEventDialog =
+				new RenameEventDialog();
+			final Bundle bundle6 = new Bundle();
+			bundle6.putString("eventName", eventName2);
+			renameEventDialog.L(bundle6);
+			renameEventDialog.Q(this.getSupportFragmentManager(), "renameDialog");
+			return true;
+		} else if (itemId == 2131361912) {
+			final String eventName3 = EventRepository.eventNameFromMenuItem(menuItem);
+			final DatePickerDialogFragment datePickerDialog =
+				new DatePickerDialogFragment();
+			final Bundle bundle8 = new Bundle();
+			bundle8.putString("eventName", eventName3);
+			// newDate=false is passed to the date picker for an existing event.
+			bundle8.putBoolean("newDate", false);
+			datePickerDialog.L(bundle8);
+			datePickerDialog.Q(this.getSupportFragmentManager(), "datePicker");
+			return true;
+		} else if (itemId == 2131361913) {
+			final String eventName4 = EventRepository.eventNameFromMenuItem(menuItem);
+			final WarningDialog warningDialog =
+				new WarningDialog();
+			final Bundle bundle12 = new Bundle();
+			bundle12.putString("eventName", eventName4);
+			warningDialog.L(bundle12);
+			warningDialog.Q(this.getSupportFragmentManager(), "editWarningDialog");
+			return true;
+		} else if (itemId == 2131361911) {
+			// This item deletes the event at once, with no dialog, and then redraws the current
+			// category. The item below asks first through DeleteEventDialogFragment.
+			final String eventName5 = EventRepository.eventNameFromMenuItem(menuItem);
+			final Event event = EventRepository.findEvent(eventName5);
+			eventDao.deleteSingleEvent(event);
+			EventRepository.showCategory(this,
+				currentCategory);
+			return true;
+		} else if (itemId == 2131361910) {
+			final String arguments = EventRepository.eventNameFromMenuItem(menuItem);
+			final DeleteEventDialogFragment deleteEventDialogFragment =
+				new DeleteEventDialogFragment();
+			final Bundle bundle16 = new Bundle();
+			bundle16.putString("eventName", arguments);
+			deleteEventDialogFragment.L(bundle16);
+			deleteEventDialogFragment.Q(this.getSupportFragmentManager(), "deleteEvent");
+			return true;
+		}
+		return super.onContextItemSelected(menuItem);
+	}
+
+	public void onCreate(final Bundle bundle) {
+		super.onCreate(bundle);
+		setTitle(2131951645);
+		EventRepository.loadState(this);
+		// The theme is applied before setContentView so that the inflated views pick it up.
+		this.setTheme(getThemeResId((Context)this));
+		this.setContentView(2131558429);
+
+		final g_2 activityResultRegistry = this.activityResultRegistry;
+		// The second argument of DocumentResultCallback tells the create-document result (0) from
+		// the open-document result (1). Each registration takes a fresh key from
+		// nextLocalRequestCode.
+		this.createDocumentLauncher =
+			activityResultRegistry.c("activity_rq#" +
+					this.nextLocalRequestCode.getAndIncrement(), this,
+				new E_2(2),
+				new DocumentResultCallback(this, 0));
+		this.openDocumentLauncher = activityResultRegistry.c(
+			"activity_rq#" + this.nextLocalRequestCode.getAndIncrement(),
+			this,
+			new E_2(2),
+			new DocumentResultCallback(this, 1));
+
+		// On the first run without calendar permission, the mode is reset to the default before
+		// access is requested.
+		if (!initialized && !CalendarRepository.hasPermission((Context)this)) {
+			CalendarRepository.setMode((Context)this,  CalendarRepository.defaultMode());
+			CalendarSetup.requestAccess((Context)this, false);
+		}
+
+		final SharedPreferences sharedPreferences2 =
+			this.getSharedPreferences(PreferenceNames.defaultName(this), 0);
+		sharedPreferences2.registerOnSharedPreferenceChangeListener(this);
+		// This throws if currentCalendar is still null here. In mode 3 the chooser opens only when
+		// lastEventName is empty; in mode 1 it always opens.
+		if (currentCalendar.isEmpty()) {
+			CalendarSetup.chooseCalendar((Context)this, false);
+		} else if (calendarMode == 3) {
+			if (lastEventName.isEmpty())
+				CalendarSetup.chooseCalendar((Context)this, true);
+		} else if (calendarMode == 1) {
+			CalendarSetup.chooseCalendar((Context)this, true);
+		}
+
+		// From SDK 33, notifications need a runtime permission. The channel is created here only
+		// when that permission is already granted.
+		if (Build.VERSION.SDK_INT >= 33) {
+			if (PermissionCheck.check(
+				this, "android.permission.POST_NOTIFICATIONS") != 0)
+				PermissionRequester.request(this,
+					new String[]{
+						"android.permission.POST_NOTIFICATIONS"},
+					NOTIFICATION_PERMISSION_REQUEST);
+			else
+				createNotificationChannel2();
+		} else {
+			createNotificationChannel2();
+		}
+
+		final SharedPreferences savedPrefs = this.getSharedPreferences("DaysSincePrefs", 0);
+		int n = StringUtils.parseCalendarType(savedPrefs.
+			getString("cal_type", "GOOGLE_CALENDAR"));
+		// The calendar-backed store is used only when the saved type parses to 3 and permission is
+		// held. Otherwise events come from the local EventStore.
+		boolean using_google_calendar =
+			(n == 3) && CalendarRepository.hasPermission(this);
+		if (using_google_calendar) {
+			eventDao = new CalendarEventRepository(this, false);
+		}
+		else {
+			eventDao = new EventStore(this);
+		}			
+		events = eventDao.getEvents(savedPrefs.
+		getString("cal_name", ""));
+
+		final Toolbar toolbar =
+			(Toolbar)this.findViewById(2131362290);
+		// The layout may have no toolbar, so the action bar is set only when one is found.
+		if (toolbar != null)
+			this.setSupportActionBar(toolbar);
+
+		viewPager =
+			(ViewPager)this.findViewById(2131362149);
+		final TabLayout tabLayout2 =
+			tabLayout = (TabLayout)this.findViewById(2131362246);
+		final ViewPager viewPager2 = viewPager;
+		viewPager2.setAdapter(new EventPagerAdapter(this.getSupportFragmentManager(),
+			EventRepository.getCategories(true)));
+		tabLayout2.setupWithViewPager(viewPager2);
+
+		final TabLayout tabLayout3 = tabLayout;
+		final ViewPagerTabListener tabLayoutOnPageChangeListener =
+			new ViewPagerTabListener(viewPager2);
+		final ArrayList tabLayoutOnPageChangeListeners =
+			tabLayout3.N;
+		// The listener is added only when the list does not already contain it.
+		if (!tabLayoutOnPageChangeListeners.contains(
+			tabLayoutOnPageChangeListener))
+			tabLayoutOnPageChangeListeners.add(
+				tabLayoutOnPageChangeListener);
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View view,
+									ContextMenu.ContextMenuInfo info) {
+		super.onCreateContextMenu(menu, view, info);
+		this.getMenuInflater().inflate(2131689473,
+			menu);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		this.getMenuInflater().inflate(2131689472,
+			menu);
+		return true;
+	}
+
+	@Override
+	public void onNewIntent(final Intent intent) {
+		super.onNewIntent(intent);
+		// The new intent replaces the stored one, so getIntent() in onResume reads fromWidget from
+		// the latest launch.
+		setIntent(intent);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+		final int itemId = item.getItemId();
+		if (itemId == 2131362069) {
+			final NewEventDialog newEventDialog =
+				new NewEventDialog();
+			newEventDialog.Q(this.getSupportFragmentManager(), "newEventDialog");
+			return true;
+		} else if (itemId == 2131362074) {
+			EventRepository.showCategory(this,
+				currentCategory);
+			return true;
+		} else if (itemId == 2131362076) {
+			this.startActivity(new Intent((Context)this,
+				Settings.class));
+			return true;
+		} else if (itemId == 2131362071) {
+			CalendarSetup.chooseCalendar((Context)this, true);
+			return true;
+		} else if (itemId == 2131362073) {
+			calendars = CalendarRepository.findCalendars(this);
+			if (calendars.size() == 0) {
+				final MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
+				final Bundle bundle2 = new Bundle();
+				bundle2.putString("message",
+					"No suitable calendar found. This program requires a Google Calendar with writable permissions.");
+				messageDialogFragment.L(bundle2);
+				messageDialogFragment.Q(this.getSupportFragmentManager(),
+					"deleteCalendar");
+			} else {
+				final ImportDialog importDialog = new ImportDialog();
+				importDialog.Q(
+					this.getSupportFragmentManager(),
+					"importCalendarChooser");
+			}
+			return true;
+		} else if (itemId == 2131362070) {
+			// Backing up needs at least one event. An empty list only shows a toast.
+			if (events.size() > 0) {
+				final Intent intent = (new Intent("android.intent.action.CREATE_DOCUMENT")).
+					addCategory("android.intent.category.OPENABLE").
+					setType("*/*").
+					putExtra("android.intent.extra.TITLE",
+					BackUpFile.fileName(currentCalendar));
+
+				c createDocumentLauncher =
+					this.createDocumentLauncher;
+				createDocumentLauncher.R(intent);
+			} else {
+				Toast.makeText((Context)this,
+					"No events to back up",
+					Toast.LENGTH_LONG)
+					.show();
+			}
+			return true;
+		} else if (itemId == 2131362075) {
+			final Intent intent2 = (new Intent("android.intent.action.OPEN_DOCUMENT")).
+				addCategory("android.intent.category.OPENABLE").
+				setType("*/*").
+				putExtra("android.intent.extra.TITLE",
+				BackUpFile.fileName(currentCalendar));
+
+			c openDocumentLauncher =
+				this.openDocumentLauncher;
+			openDocumentLauncher.R(intent2);
+			return true;
+		} else if (itemId == 2131362072) {
+			this.startActivity(new Intent((Context)this,
+				Help.class));
+			return true;
+		} else {
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// This pairs with registration in onResume. A new observer is made on every resume, so it
+		// is unregistered here to leave only one registered at a time.
+		this.getContentResolver().unregisterContentObserver(warningObserver);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(
+		int requestCode, final String[] permissions,
+		int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// An empty grantResults array, as when the request is cancelled, is ignored. Granted (0)
+		// opens the chooser; any other result resets the mode.
+		if (grantResults.length > 0 && requestCode ==
+			CALENDAR_PERMISSION_REQUEST)	{
+			if (grantResults[0] == 0)
+				CalendarSetup.chooseCalendar(DaysSince.this, true);
+			else
+				CalendarRepository.setMode(DaysSince.this,
+						CalendarRepository.defaultMode());
+		}
+	}
+
+	public void onResume() {
+		super.onResume();
+		warningObserver = new ThemeObserver((Handler) null);
+		warningObserver.activity = DaysSince.this;
+		this.getContentResolver().registerContentObserver(android.provider.Settings.Global.getUriFor("dark_theme"),
+				true,
+				warningObserver);
+		DaysSince.viewPager.invalidate();
+		EventRepository.loadState(this);
+		// In mode 3 without permission, access is requested instead of showing events. A launch
+		// flagged fromWidget switches to the "Warning" category.
+		if (calendarMode == 3 && !CalendarRepository.hasPermission((Context)this)) {
+			CalendarSetup.requestAccess(DaysSince.this, true);
+		} else if (!this.getIntent().
+			getBooleanExtra("fromWidget", false))
+		{
+			EventRepository.showCategory(this,
+				currentCategory);
+		} else {
+			currentCategory = "Warning";
+			EventRepository.showCategory(this,
+				currentCategory);
+		}
+	}
+
+	public void onSaveInstanceState(final Bundle bundle) {
+	}
+
+	public void onStop() {
+		final SharedPreferences sharedPreferences =
+			this.getApplicationContext().getSharedPreferences("DaysSincePrefs", 0);
+		final SharedPreferences.Editor editor =
+			sharedPreferences.edit();
+		// The current category and the number of events whose warning is due are stored. commit()
+		// writes synchronously, so both are saved before Refresher.refresh runs.
+		editor.putString("current_category", currentCategory);
+		int warningsCount = 0;
+		for (final Event event : DaysSince.events) {
+			if (event.showWarning())
+				++warningsCount;
+		}
+		editor.putInt("current_warnings", warningsCount);
+		editor.commit();
+		Refresher.refresh((Context)this);
+		((AlarmManager)this.getSystemService("alarm")).setInexactRepeating(1,
+				Calendar.getInstance().getTimeInMillis() + 43200000L, 43200000L,
+				PendingIntent.getBroadcast((Context)this,
+					0,
+					new Intent(this,
+						NotificationReceiver.class),
+					201326592));
+		super.onStop();
+	}
+
+	/**
+	 * Creating a channel with an existing CHANNEL_ID does not add a second channel.
+	 */
+	public void createNotificationChannel2() {
+		final String string = this.getString(2131951661);
+		final String string2 = this.getString(2131951660);
+		final NotificationChannel notificationChannel =
+			new NotificationChannel(CHANNEL_ID, string, 3);
+		notificationChannel.setDescription(string2);
+		this.getSystemService(NotificationManager.class).
+				createNotificationChannel(notificationChannel);
+	}
+
+	public ThemeObserver warningObserver;
+}

@@ -1,15 +1,24 @@
 package app.calendar;
 
+import com.zalterel.dayssince.Event;
 import com.zalterel.dayssince.database.EventDatabase_Impl;
 
-public final class EventDeleteAdapter extends a0.d_2 {
+import sqlite.SqlStatement;
+import storage.EntityUpdateAdapter;
+
+public final class EventDeleteAdapter extends EntityUpdateAdapter {
     @Override
-    public final String k() {
+    public final String createQuery() {
         // Deletes by eventId alone.
         return "DELETE FROM `Event` WHERE `eventId` = ?";
     }
 
     public EventDeleteAdapter(EventDatabase_Impl ed_i) {
         super(ed_i);
+    }
+
+    @Override
+    public final void bind(SqlStatement statement, Event event) {
+        statement.bindLong(1, event.getEventId());
     }
 }

@@ -1,6 +1,8 @@
 package app.calendar;
 
-import a0.o_2;
+import sqlite.SqlStatement;
+import storage.EntityAdapter;
+import storage.EventDaoImpl;
 
 import app.converters.DateConverters;
 
@@ -10,36 +12,36 @@ import com.zalterel.dayssince.database.EventDatabase_Impl;
 import java.time.LocalDate;
 import java.util.List;
 
-public final class EventInsertAdapter extends o_2 {
-    public final EventStore owner;
+public final class EventInsertAdapter extends EntityAdapter {
+    public final EventDaoImpl owner;
 
-    public EventInsertAdapter(EventStore _this, EventDatabase_Impl ed_i) {
+    public EventInsertAdapter(EventDaoImpl _this, EventDatabase_Impl ed_i) {
         super(ed_i);
         this.owner = _this;
     }
 
     @Override
-    public final String k() {
+    public final String createQuery() {
         // nullif(?, 0) stores an eventId of 0 as NULL. Placeholder order must match the bind
-        // indexes 1 to 7 in o.
+        // indexes 1 to 7 in bind.
         return "INSERT OR ABORT INTO `Event` (`calendarId`,`eventId`,`name`,`dates`,`calName`,`warningTime`,`category`) VALUES (?,nullif(?, 0),?,?,?,?,?)";
     }
 
     /**
-     * Binds in the column order of k(). Null strings bind as SQL NULL, and the int fields bind
+     * Binds in the column order of createQuery(). Null strings bind as SQL NULL, and the int fields bind
      * directly.
      */
-    public final void o(e0.i_2 statement, Event event) {
-        statement.b(1, event.getCalendarId());
-        statement.b(2, event.getEventId());
+    public final void bind(SqlStatement statement, Event event) {
+        statement.bindLong(1, event.getCalendarId());
+        statement.bindLong(2, event.getEventId());
 
         if (event.getName() == null) {
-            statement.d(3);
+            statement.bindNull(3);
         } else {
-            statement.e(event.getName(), 3);
+            statement.bindString(event.getName(), 3);
         }
 
-        EventStore obj = this.owner;
+        EventDaoImpl obj = this.owner;
         List<LocalDate> dates = event.getDates();
 
         Object converters = obj.converters;
@@ -48,23 +50,23 @@ public final class EventInsertAdapter extends o_2 {
         String str = DateConverters.datesToString(dates);
 
         if (str == null) {
-            statement.d(4);
+            statement.bindNull(4);
         } else {
-            statement.e(str, 4);
+            statement.bindString(str, 4);
         }
 
         if (event.getCalName() == null) {
-            statement.d(5);
+            statement.bindNull(5);
         } else {
-            statement.e(event.getCalName(), 5);
+            statement.bindString(event.getCalName(), 5);
         }
 
-        statement.b(6, event.getWarningTime());
+        statement.bindLong(6, event.getWarningTime());
 
         if (event.getCategory() == null) {
-            statement.d(7);
+            statement.bindNull(7);
         } else {
-            statement.e(event.getCategory(), 7);
+            statement.bindString(event.getCategory(), 7);
         }
 
     }

@@ -13,7 +13,7 @@ import android.view.ContentInfo
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentManager
 import androidx.profileinstaller.ProfileInstallReceiver
 import annotations.AnnotationLookup
 import client.BaseClient
@@ -45,9 +45,9 @@ import menu.MenuItemModel
 import menu.MenuModel
 import migration.SchemaMigration
 import profile.InstallDiagnostics
-import repository.EventDaoImpl
-import repository.EventRepository
-import repository.EventSortKey
+import storage.EventDaoImpl
+import app.calendar.EventDao as EventRepository
+import app.calendar.EventKeyExtractor as EventSortKey
 import schema.ForeignKey
 import schema.ForeignKeyColumn
 import schema.TableColumn
@@ -184,7 +184,7 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
         }
 
         // Register each auto migration from version 1 to 2 unless one is already present
-        for (autoMigration in item.getAutoMigrations(autoMigrationSpecMap)) {
+        for (autoMigration in item.createAutoMigrations(autoMigrationSpecMap)) {
             val container = env.migrationContainer
             val migrationsByStart = container.data as LinkedHashMap<Int, Any?>
             val migrationPresent = if (migrationsByStart.containsKey(1)) {
@@ -250,7 +250,7 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
 
         // Repository methods cast data to EventDaoImpl, so only instances built by this
         // constructor can serve them.
-        data = item.eventDao()
+        data = item.getEventDao()
     }
 
     /**
@@ -339,7 +339,7 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
     override fun bindTo(program: SqlProgram) {}
 
     fun executePendingWork() {
-        (data as u_2).i.L()
+        (data as FragmentManager).executePendingTransactions()
     }
 
     /**
@@ -567,11 +567,11 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
         val eventId = event.getEventId()
         val dao = data as EventDaoImpl
         val toDeleteFromDB = dao.findEventById(eventId)
-        // The newest date is dropped and newDate is appended at the end without re-sorting, so the
-        // stored order holds only until the next updateEventDescription. An empty date list throws
-        // here.
+        // The newest date is dropped and newDate is added, then the list is sorted newest first
+        // again, the order deleteSingleEvent relies on. An empty date list throws here.
         toDeleteFromDB.dates.removeAt(0)
         toDeleteFromDB.dates.add(newDate)
+        toDeleteFromDB.dates.sortWith(Collections.reverseOrder())
         dao.updateEvent(toDeleteFromDB)
     }
 

@@ -4,8 +4,6 @@ import java.math.BigDecimal;
 import java.time.Instant;
 import java.util.function.BiFunction;
 
-import m0.V_2;
-
 /**
  * Converts between decimal seconds and a (seconds, nanos) pair, for example 1.5 and (1,
  * 500000000).
@@ -74,6 +72,6 @@ public abstract class DecimalTimestamps {
             }
             buffer.append(nanosEnd);
         }
-        return V_2.m(buffer.toString());
+        return new BigDecimal(buffer.toString());
     }
 }

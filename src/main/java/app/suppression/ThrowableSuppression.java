@@ -2,7 +2,7 @@ package app.suppression;
 
 import java.lang.reflect.Method;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the public Throwable.addSuppressed(Throwable) once, when the class loads. The field

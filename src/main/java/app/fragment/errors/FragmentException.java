@@ -1,14 +1,14 @@
 package app.fragment.errors;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Unchecked, so callers need not declare it; the fragment field is public and final.
  */
 public abstract class FragmentException extends RuntimeException {
-    public final s_2 fragment;
+    public final Fragment fragment;
 
-    public FragmentException(s_2 fragment, String message) {
+    public FragmentException(Fragment fragment, String message) {
         super(message);
         this.fragment = fragment;
     }

@@ -11,9 +11,9 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.Creator;
-import support.PropertyAliases;
-import support.PropertyName;
+import com.fasterxml.jackson.annotation.JsonAlias;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /** Class to represent a single event, with a date
  * An event has a name (which is a description of the
@@ -24,26 +24,26 @@ import support.PropertyName;
 @Keep
 public class Event {
 
-	@PropertyAliases({"calendarId", "a"})
-	@PropertyName("calendarId")
+	@JsonAlias({"calendarId", "a"})
+	@JsonProperty("calendarId")
 	private int calendarId;
-	@PropertyAliases({"eventId", "b"})
-	@PropertyName("eventId")
+	@JsonAlias({"eventId", "b"})
+	@JsonProperty("eventId")
 	private int eventId;
-	@PropertyAliases({"name", "c"})
-	@PropertyName("name")
+	@JsonAlias({"name", "c"})
+	@JsonProperty("name")
 	private String name;
-	@PropertyAliases({ "dates", "d" })
-	@PropertyName("dates")
+	@JsonAlias({ "dates", "d" })
+	@JsonProperty("dates")
 	private List<LocalDate> dates = new ArrayList<>();
-	@PropertyAliases({ "calName", "e" })
-	@PropertyName("calName")
+	@JsonAlias({ "calName", "e" })
+	@JsonProperty("calName")
 	private String calName;
-	@PropertyAliases({ "warningTime", "f" })
-	@PropertyName("warningTime")
+	@JsonAlias({ "warningTime", "f" })
+	@JsonProperty("warningTime")
 	private int warningTime;
-	@PropertyAliases({ "category", "g" })
-	@PropertyName("category")
+	@JsonAlias({ "category", "g" })
+	@JsonProperty("category")
 	private String category;
 	
 	/**
@@ -54,14 +54,14 @@ public class Event {
 		
 	}
 
-	@Creator
-	public Event(@PropertyName("calendarId") @PropertyAliases({"calendarId", "a"}) int calendarId,
-				 @PropertyName("eventId") @PropertyAliases({"eventId", "b"}) int eventId,
-				 @PropertyName("name") @PropertyAliases({"name", "c"}) String name,
-				 @PropertyName("dates") @PropertyAliases({"dates", "d"}) List<LocalDate> dates,
-				 @PropertyName("calName") @PropertyAliases({"calName", "e"}) String calName,
-				 @PropertyName("warningTime") @PropertyAliases({"warningTime", "f"}) int warningTime,
-				 @PropertyName("category") @PropertyAliases({"category", "g"}) String category)
+	@JsonCreator
+	public Event(@JsonProperty("calendarId") @JsonAlias({"calendarId", "a"}) int calendarId,
+				 @JsonProperty("eventId") @JsonAlias({"eventId", "b"}) int eventId,
+				 @JsonProperty("name") @JsonAlias({"name", "c"}) String name,
+				 @JsonProperty("dates") @JsonAlias({"dates", "d"}) List<LocalDate> dates,
+				 @JsonProperty("calName") @JsonAlias({"calName", "e"}) String calName,
+				 @JsonProperty("warningTime") @JsonAlias({"warningTime", "f"}) int warningTime,
+				 @JsonProperty("category") @JsonAlias({"category", "g"}) String category)
 	{
 		this.calendarId = calendarId;
 		this.eventId = eventId;

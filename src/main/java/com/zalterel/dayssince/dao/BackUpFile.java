@@ -8,9 +8,9 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-import support.JsonName;
-import support.JsonAliases;
-import support.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonAlias;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 @Keep
 public class BackUpFile {
@@ -20,26 +20,26 @@ public class BackUpFile {
      * The key and alias lists on each field must match the ones on the constructor parameter, or
      * reading and writing can disagree.
      */
-    @JsonName(value = "version")
-    @JsonAliases(value = {"version", "c"})
+    @JsonProperty(value = "version")
+    @JsonAlias(value = {"version", "c"})
     private int version;
-    @JsonName(value = "eventList")
-    @JsonAliases(value = {"eventList", "b"})
+    @JsonProperty(value = "eventList")
+    @JsonAlias(value = {"eventList", "b"})
     private List<Event> eventList;
-    @JsonName(value = "calendarName")
-    @JsonAliases(value = {"calendarName", "a"})
+    @JsonProperty(value = "calendarName")
+    @JsonAlias(value = {"calendarName", "a"})
     private String calendarName;
 
     @JsonCreator
     public BackUpFile(
-            @JsonName(value = "version")
-            @JsonAliases(value = {"version", "c"})
+            @JsonProperty(value = "version")
+            @JsonAlias(value = {"version", "c"})
             int version,
-            @JsonName(value = "eventList")
-            @JsonAliases(value = {"eventList", "b"})
+            @JsonProperty(value = "eventList")
+            @JsonAlias(value = {"eventList", "b"})
             List<Event> eventList,
-            @JsonName(value = "calendarName")
-            @JsonAliases(value = {"calendarName", "a"})
+            @JsonProperty(value = "calendarName")
+            @JsonAlias(value = {"calendarName", "a"})
             String calendarName) {
         this.version = version;
         this.eventList = eventList;

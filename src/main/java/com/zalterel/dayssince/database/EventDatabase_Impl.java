@@ -4,7 +4,7 @@ import app.event.EventStore;
 
 import storage.EventDaoImpl;
 
-import room.DatabaseConfiguration;
+import storage.DatabaseConfig;
 import room.InvalidationTracker;
 
 import android.content.Context;
@@ -38,7 +38,7 @@ public final class EventDatabase_Impl extends EventDatabase {
     }
 
     @Override
-    public final OpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
+    public final OpenHelper createOpenHelper(final DatabaseConfig configuration) {
         final DatabaseOpenHelper _openCallback = new DatabaseOpenHelper(configuration, new EventStore(12, this));
         Context context = configuration.context;
         // The data lives in the database file "event-database".

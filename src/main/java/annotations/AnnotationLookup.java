@@ -1,0 +1,9 @@
+package annotations;
+
+import java.lang.annotation.Annotation;
+
+public interface AnnotationLookup {
+    Annotation getAnnotation(Class<?> annotationClass);
+
+    int size();
+}

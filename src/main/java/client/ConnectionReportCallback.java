@@ -1,0 +1,7 @@
+package client;
+
+import common.ConnectionStatus;
+
+public interface ConnectionReportCallback {
+    void onResult(ConnectionStatus status);
+}

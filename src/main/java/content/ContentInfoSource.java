@@ -1,0 +1,17 @@
+package content;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * Builds a ContentInfo.
+ */
+public interface ContentInfoSource {
+    void setLinkUri(Uri linkUri);
+
+    void setFlags(int flags);
+
+    void setExtras(Bundle extras);
+
+    ContentInfoWrapper build2();
+}

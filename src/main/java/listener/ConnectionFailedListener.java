@@ -1,0 +1,7 @@
+package listener;
+
+import common.ConnectionStatus;
+
+public interface ConnectionFailedListener {
+    void onConnectionFailed(ConnectionStatus status);
+}

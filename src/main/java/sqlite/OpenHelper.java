@@ -1,0 +1,9 @@
+package sqlite;
+
+import db.SqlDatabase;
+
+public interface OpenHelper {
+    SqlDatabase getWritableDatabase();
+
+    void setWriteAheadLoggingEnabled(boolean enabled);
+}

@@ -14,17 +14,12 @@ import com.zalterel.dayssince.Event;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingDeque;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-
-import m0.h0;
 
 /**
  * Calendar-provider EventDao: events are found by title within DaysSince.calendarName, not by
  * event id, except in updateEventDescription.
  */
-public final class CalendarEventRepository implements EventDao, androidx.emoji2.text.h_2 {
+public final class CalendarEventRepository implements EventDao {
     public final Context context;
 
     public CalendarEventRepository(Context _context) {
@@ -36,16 +31,6 @@ public final class CalendarEventRepository implements EventDao, androidx.emoji2.
     public CalendarEventRepository(Context cntxt, boolean bl) {
         // Keeps the given context as is, unlike the one-argument constructor.
         this.context = cntxt;
-    }
-
-    @Override
-    public void a(h0 loadState) {
-        androidx.emoji2.text.a_2 threadFactory = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
-        // At most one worker thread, with an unbounded queue. Core threads may time out, so the
-        // worker exits after 15 idle seconds.
-        final ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(), threadFactory);
-        executor.allowCoreThreadTimeOut(true);
-        executor.execute(new androidx.emoji2.text.j_2(this, loadState, executor, 0));
     }
 
     @Override
@@ -69,7 +54,7 @@ public final class CalendarEventRepository implements EventDao, androidx.emoji2.
     public void renameEvent(Event event, String newName) {
         Cursor eventCursor;
         String condition = CalendarContract.Events.CALENDAR_DISPLAY_NAME + "=? AND " + CalendarContract.Events.TITLE + "=? AND " + CalendarContract.Events.DELETED + "=0";
-        String[] args = {DaysSince.calendarName, event.getName()};
+        String[] args = {DaysSince.currentCalendar, event.getName()};
 
         try {
             eventCursor = context.getContentResolver().query(

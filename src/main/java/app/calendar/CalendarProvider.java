@@ -2,6 +2,8 @@ package app.calendar;
 
 import app.event.EventComparator;
 
+import data.EventRepository;
+
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -57,7 +59,7 @@ public abstract class CalendarProvider {
         }
 
         else {
-            evDescription = V1.a_2.g(null, 0);
+            evDescription = EventRepository.describe(null, 0);
         }
 
         // The date is stored as UTC midnight; queryEvents reads it back in UTC to get the same
@@ -99,7 +101,7 @@ public abstract class CalendarProvider {
         // Matching is by calendar display name and title, not id, so all entries with the same
         // name qualify. Soft-deleted rows are skipped.
         String condition = CalendarContract.Events.CALENDAR_DISPLAY_NAME + "=? AND " + CalendarContract.Events.TITLE + "=? AND " + CalendarContract.Events.DELETED + "=0";
-        String[] args = {DaysSince.calendarName, event.getName()};
+        String[] args = {DaysSince.currentCalendar, event.getName()};
 
         try {
             eventCursor = context.getContentResolver().query(

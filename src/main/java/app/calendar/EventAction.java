@@ -1,6 +1,8 @@
 package app.calendar;
 
-import app.calendars.CalendarEntry;
+import calendar.CalendarEntry;
+
+import data.EventRepository;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -48,7 +50,7 @@ public final class EventAction implements Consumer {
                 }
 
                 else {
-                    nDescription = V1.a_2.g(null, 0);
+                    nDescription = EventRepository.describe(null, 0);
                 }
 
                 for (LocalDate date : event.getDates()) {

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -22,9 +23,9 @@ public class CategoryDialog extends DialogFragment {
     public ArrayList checkedIndices;
 
     @Override
-    public final Dialog P() {
-        MainActivity activity = g();
-        Event event = EventRepository.getEvent(j.getString("eventName"));
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        MainActivity activity = (MainActivity) getActivity();
+        Event event = EventRepository.getEvent(getArguments().getString("eventName"));
         checkedIndices = new ArrayList();
         ArrayList categories = EventRepository.getCategories(false);
         boolean[] checked = new boolean[categories.size()];

@@ -48,26 +48,26 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 NumberPicker warningTimePicker = (NumberPicker) ((View) payload).findViewById(R.id.warning_time_picker);
                 // The event is looked up again by the name in the dialog's arguments when Set is
                 // pressed.
-                Event event = EventRepository.getEvent(((WarningDialog) source).j.getString("eventName"));
+                Event event = EventRepository.getEvent(((WarningDialog) source).getArguments().getString("eventName"));
                 event.setWarningTime(warningTimePicker.getValue());
-                DaysSince.database.updateEvent(event);
+                DaysSince.eventDao.updateEventDescription(event);
                 EventRepository.showCategory(activity, DaysSince.currentCategory);
             }
             case 1 -> {
-                Event event = EventRepository.getEvent(((NewCategoryDialog) source).j.getString("eventName"));
+                Event event = EventRepository.getEvent(((NewCategoryDialog) source).getArguments().getString("eventName"));
                 // "NONE" marks an event with no category, so the first category replaces it
                 // instead of being appended. For example, "Work" plus "Gym" becomes "Work;Gym".
                 if (event.getCategory().equals("NONE"))
                     event.setCategory(((EditText) payload).getText().toString());
                 else
                     event.setCategory(event.getCategory() + ";" + ((EditText) payload).getText().toString());
-                DaysSince.database.updateEvent(event);
+                DaysSince.eventDao.updateEventDescription(event);
                 EventRepository.showCategory(activity, event.getCategory());
             }
             default -> {
                 EditText editText = (EditText) source;
                 String newEventName = editText.getText().toString();
-                DaysSince.database.renameEvent((Event) payload, newEventName);
+                DaysSince.eventDao.renameEvent((Event) payload, newEventName);
                 // currentCategory is read after the rename, so the list is redrawn under the
                 // category that was showing.
                 String activeCat = DaysSince.currentCategory;

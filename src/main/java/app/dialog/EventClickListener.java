@@ -36,7 +36,7 @@ public final class EventClickListener implements DialogInterface.OnClickListener
                 // uncategorized events appear.
                 Event event = Event.fromName(newEventName, DaysSince.currentCalendar);
                 LocalDate currentDate = LocalDate.now();
-                DaysSince.database.setEventDate(event, currentDate);
+                DaysSince.eventDao.addEventDate(event, currentDate);
                 EventRepository.showCategory(context, "NONE");
             }
 

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -20,11 +21,11 @@ import ui.MainActivity;
 public class GoogleCalendarDialog extends DialogFragment {
 
     @Override
-    public final Dialog P() {
-        MainActivity activity = g();
-        LayoutInflater inflater = G().getLayoutInflater();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        MainActivity activity = (MainActivity) getActivity();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         View dialogView;
-        if (j.getString("startup_or_recheck_gcal_perm").equals("startup"))
+        if (getArguments().getString("startup_or_recheck_gcal_perm").equals("startup"))
             dialogView = inflater.inflate(R.layout.gcal_startup_dialog, null);
         else
             dialogView = inflater.inflate(R.layout.please_enable_gcal_perm_dialog, null);

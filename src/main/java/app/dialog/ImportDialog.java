@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.content.DialogInterface;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,8 +22,8 @@ import ui.MainActivity;
 public class ImportDialog extends DialogFragment {
 
     @Override
-    public final Dialog P() {
-        MainActivity activity = g();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        MainActivity activity = (MainActivity) getActivity();
         ArrayList<CharSequence> cals = new ArrayList<>();
         for (CalendarEntry entry : (ArrayList<CalendarEntry>) DaysSince.calendars) {
             String name = entry.displayName;
@@ -45,6 +46,6 @@ public class ImportDialog extends DialogFragment {
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Cancelling while no calendar index is selected turns the calendar-selected setting off.
-        if (DaysSince.selectedCalendarIndex == -1) AppSettings.setCalendarSelected(i(), false);
+        if (DaysSince.selectedCalendarIndex == -1) AppSettings.setCalendarSelected(getContext(), false);
     }
 }

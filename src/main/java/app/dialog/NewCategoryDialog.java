@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -22,11 +23,11 @@ import ui.MainActivity;
 public class NewCategoryDialog extends DialogFragment {
 
     @Override
-    public final Dialog P() {
-        MainActivity activity = g();
-        LayoutInflater inflater = g().getLayoutInflater();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        MainActivity activity = (MainActivity) getActivity();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.new_category_dialog, null);
-        Event event = EventRepository.getEvent(j.getString("eventName"));
+        Event event = EventRepository.getEvent(getArguments().getString("eventName"));
         TextView newCategoryTVMessage = (TextView) dialogView.findViewById(R.id.new_category_text);
         // Fills the "#event_name#" placeholder in the layout text with the event's name.
         newCategoryTVMessage.setText(newCategoryTVMessage.getText().toString().replace("#event_name#", event.getName()));

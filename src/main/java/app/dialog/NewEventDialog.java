@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -19,9 +20,9 @@ import ui.MainActivity;
 public class NewEventDialog extends DialogFragment {
 
     @Override
-    public final Dialog P() {
-        MainActivity activity = g();
-        LayoutInflater inflater = g().getLayoutInflater();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        MainActivity activity = (MainActivity) getActivity();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.new_event_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
         EditText newEvent = dialogView.findViewById(R.id.event_nametext);

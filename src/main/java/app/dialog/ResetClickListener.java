@@ -29,13 +29,13 @@ public final class ResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The dialog is closed first, whatever the value of days.
-        owner.O(false, false);
+        owner.dismiss();
         // The date is set to yesterday only when days is above 1. With 0 or 1 the click just
         // closes the dialog.
         if (days > 1){
             LocalDate currentDate = LocalDate.now().minusDays(1);
             String activeCat = DaysSince.currentCategory;
-            DaysSince.database.setEventDate(event, currentDate);
+            DaysSince.eventDao.addEventDate(event, currentDate);
             EventRepository.showCategory(activity, activeCat);
         }
     }

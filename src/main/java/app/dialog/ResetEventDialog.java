@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -22,14 +23,14 @@ import ui.MainActivity;
 public class ResetEventDialog extends DialogFragment {
 
     @Override
-    public final Dialog P() {
-        MainActivity activity = g();
-        String eventName = j.getString("eventName");
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        MainActivity activity = (MainActivity) getActivity();
+        String eventName = getArguments().getString("eventName");
         // Bundle.getInt returns 0 for a missing "days", and then the tomorrow button only closes
         // the dialog.
-        int days = j.getInt("days");
+        int days = getArguments().getInt("days");
         Event event = EventRepository.getEvent(eventName);
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.reset_event_dialog, null);
         Button todayButton = (Button) dialogView.findViewById(R.id.reset_today);
         todayButton.setOnClickListener(new ResetButtonListener(this, activity, event, 1));

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -22,12 +23,12 @@ import ui.MainActivity;
 public class WarningDialog extends DialogFragment {
 
     @Override
-    public final Dialog P() {
-        MainActivity activity = g();
-        LayoutInflater inflater = g().getLayoutInflater();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        MainActivity activity = (MainActivity) getActivity();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.warning_dialog, null);
         NumberPicker warningTimePicker = (NumberPicker) dialogView.findViewById(R.id.warning_time_picker);
-        Event event = EventRepository.getEvent(j.getString("eventName"));
+        Event event = EventRepository.getEvent(getArguments().getString("eventName"));
         // The range is set before setValue because NumberPicker clamps the value to min and max. A
         // stored time outside 0 to 2000 is shown clamped.
         warningTimePicker.setMaxValue(2000);

@@ -1,10 +1,10 @@
 package app.savedstate;
 
-import registry.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistry;
 
 import android.os.Bundle;
 
-import base.MainActivity;
+import ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -13,7 +13,7 @@ import java.util.LinkedHashSet;
  * The meaning of source depends on kind. For kind 0 it is a LinkedHashSet of class names; for kind
  * 1 it is the activity.
  */
-public final class RestarterSavedState implements SavedStateProvider {
+public final class RestarterSavedState implements SavedStateRegistry.SavedStateProvider {
 	// 0: classes to restore, 1: activity delegate state
 	public final int kind;
 	public final Object source;

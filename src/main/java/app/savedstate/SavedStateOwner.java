@@ -1,6 +1,6 @@
 package app.savedstate;
 
-import registry.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistry;
 
 import androidx.lifecycle.LifecycleOwner;
 

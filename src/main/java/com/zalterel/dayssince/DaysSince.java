@@ -1,7 +1,6 @@
 package com.zalterel.dayssince;
 
 import listeners.DocumentResultCallback;
-import listeners.ViewPagerTabListener;
 
 import pager.EventPagerAdapter;
 
@@ -24,7 +23,6 @@ import calendarprovider.CalendarRepository;
 
 import util.StringUtils;
 import data.EventRepository;
-import requests.PermissionRequester;
 
 import observers.ThemeObserver;
 
@@ -47,17 +45,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.c;
-import androidx.activity.result.g_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.E_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zalterel.dayssince.dao.BackUpFile;
 import com.zalterel.dayssince.settings.Settings;
 
-import base.MainActivity;
+import ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,8 +65,6 @@ import java.util.List;
 
 import support.CalendarSetup;
 import support.Refresher;
-
-import permissions.PermissionCheck;
 
 /**
  * Store a list of events and the days since they last happened.
@@ -87,14 +85,16 @@ public class DaysSince extends MainActivity
 	
 	//Google Calendar stuff
 	public static String currentCalendar;
+	public static int calendarId;
+	public static String calendarTimeZone;
 	public static int calendarMode;
 	public static int selectedCalendarIndex = -1;
 	public static String lastEventName = "";
 	public static TabLayout tabLayout;
 	public static ViewPager viewPager;
-	public c createDocumentLauncher;
+	public ActivityResultLauncher<Intent> createDocumentLauncher;
 	public static boolean initialized;
-	public c openDocumentLauncher;
+	public ActivityResultLauncher<Intent> openDocumentLauncher;
 	public static String currentCategory = "NONE";
 	
 	public static int getThemeResId(final Context context) {
@@ -122,8 +122,8 @@ public class DaysSince extends MainActivity
 			final CategoryDialog categoryDialog = new CategoryDialog();
 			final Bundle bundle4 = new Bundle();
 			bundle4.putString("eventName", eventName);
-			categoryDialog.L(bundle4);
-			categoryDialog.Q(this.getSupportFragmentManager(), "editCategoryDialog");
+			categoryDialog.setArguments(bundle4);
+			categoryDialog.show(this.getSupportFragmentManager(), "editCategoryDialog");
 			return true;
 		} else if (itemId == 2131361914) {
 			final String eventName2 = EventRepository.eventNameFromMenuItem(menuItem);
@@ -131,8 +131,8 @@ public class DaysSince extends MainActivity
 				new RenameEventDialog();
 			final Bundle bundle6 = new Bundle();
 			bundle6.putString("eventName", eventName2);
-			renameEventDialog.L(bundle6);
-			renameEventDialog.Q(this.getSupportFragmentManager(), "renameDialog");
+			renameEventDialog.setArguments(bundle6);
+			renameEventDialog.show(this.getSupportFragmentManager(), "renameDialog");
 			return true;
 		} else if (itemId == 2131361912) {
 			final String eventName3 = EventRepository.eventNameFromMenuItem(menuItem);
@@ -142,8 +142,8 @@ public class DaysSince extends MainActivity
 			bundle8.putString("eventName", eventName3);
 			// newDate=false is passed to the date picker for an existing event.
 			bundle8.putBoolean("newDate", false);
-			datePickerDialog.L(bundle8);
-			datePickerDialog.Q(this.getSupportFragmentManager(), "datePicker");
+			datePickerDialog.setArguments(bundle8);
+			datePickerDialog.show(this.getSupportFragmentManager(), "datePicker");
 			return true;
 		} else if (itemId == 2131361913) {
 			final String eventName4 = EventRepository.eventNameFromMenuItem(menuItem);
@@ -151,14 +151,14 @@ public class DaysSince extends MainActivity
 				new WarningDialog();
 			final Bundle bundle12 = new Bundle();
 			bundle12.putString("eventName", eventName4);
-			warningDialog.L(bundle12);
-			warningDialog.Q(this.getSupportFragmentManager(), "editWarningDialog");
+			warningDialog.setArguments(bundle12);
+			warningDialog.show(this.getSupportFragmentManager(), "editWarningDialog");
 			return true;
 		} else if (itemId == 2131361911) {
 			// This item deletes the event at once, with no dialog, and then redraws the current
 			// category. The item below asks first through DeleteEventDialogFragment.
 			final String eventName5 = EventRepository.eventNameFromMenuItem(menuItem);
-			final Event event = EventRepository.findEvent(eventName5);
+			final Event event = EventRepository.getEvent(eventName5);
 			eventDao.deleteSingleEvent(event);
 			EventRepository.showCategory(this,
 				currentCategory);
@@ -169,8 +169,8 @@ public class DaysSince extends MainActivity
 				new DeleteEventDialogFragment();
 			final Bundle bundle16 = new Bundle();
 			bundle16.putString("eventName", arguments);
-			deleteEventDialogFragment.L(bundle16);
-			deleteEventDialogFragment.Q(this.getSupportFragmentManager(), "deleteEvent");
+			deleteEventDialogFragment.setArguments(bundle16);
+			deleteEventDialogFragment.show(this.getSupportFragmentManager(), "deleteEvent");
 			return true;
 		}
 		return super.onContextItemSelected(menuItem);
@@ -184,19 +184,19 @@ public class DaysSince extends MainActivity
 		this.setTheme(getThemeResId((Context)this));
 		this.setContentView(2131558429);
 
-		final g_2 activityResultRegistry = this.activityResultRegistry;
+		final ActivityResultRegistry activityResultRegistry = this.activityResultRegistry;
 		// The second argument of DocumentResultCallback tells the create-document result (0) from
 		// the open-document result (1). Each registration takes a fresh key from
 		// nextLocalRequestCode.
 		this.createDocumentLauncher =
-			activityResultRegistry.c("activity_rq#" +
+			activityResultRegistry.register("activity_rq#" +
 					this.nextLocalRequestCode.getAndIncrement(), this,
-				new E_2(2),
+				new ActivityResultContracts.StartActivityForResult(),
 				new DocumentResultCallback(this, 0));
-		this.openDocumentLauncher = activityResultRegistry.c(
+		this.openDocumentLauncher = activityResultRegistry.register(
 			"activity_rq#" + this.nextLocalRequestCode.getAndIncrement(),
 			this,
-			new E_2(2),
+			new ActivityResultContracts.StartActivityForResult(),
 			new DocumentResultCallback(this, 1));
 
 		// On the first run without calendar permission, the mode is reset to the default before
@@ -223,9 +223,9 @@ public class DaysSince extends MainActivity
 		// From SDK 33, notifications need a runtime permission. The channel is created here only
 		// when that permission is already granted.
 		if (Build.VERSION.SDK_INT >= 33) {
-			if (PermissionCheck.check(
+			if (ContextCompat.checkSelfPermission(
 				this, "android.permission.POST_NOTIFICATIONS") != 0)
-				PermissionRequester.request(this,
+				ActivityCompat.requestPermissions(this,
 					new String[]{
 						"android.permission.POST_NOTIFICATIONS"},
 					NOTIFICATION_PERMISSION_REQUEST);
@@ -267,15 +267,10 @@ public class DaysSince extends MainActivity
 		tabLayout2.setupWithViewPager(viewPager2);
 
 		final TabLayout tabLayout3 = tabLayout;
-		final ViewPagerTabListener tabLayoutOnPageChangeListener =
-			new ViewPagerTabListener(viewPager2);
-		final ArrayList tabLayoutOnPageChangeListeners =
-			tabLayout3.N;
-		// The listener is added only when the list does not already contain it.
-		if (!tabLayoutOnPageChangeListeners.contains(
-			tabLayoutOnPageChangeListener))
-			tabLayoutOnPageChangeListeners.add(
-				tabLayoutOnPageChangeListener);
+		final TabLayout.ViewPagerOnTabSelectedListener tabLayoutOnPageChangeListener =
+			new TabLayout.ViewPagerOnTabSelectedListener(viewPager2);
+		// The listener is added only when the tab layout does not already hold it.
+		tabLayout3.addOnTabSelectedListener(tabLayoutOnPageChangeListener);
 	}
 
 	@Override
@@ -307,7 +302,7 @@ public class DaysSince extends MainActivity
 		if (itemId == 2131362069) {
 			final NewEventDialog newEventDialog =
 				new NewEventDialog();
-			newEventDialog.Q(this.getSupportFragmentManager(), "newEventDialog");
+			newEventDialog.show(this.getSupportFragmentManager(), "newEventDialog");
 			return true;
 		} else if (itemId == 2131362074) {
 			EventRepository.showCategory(this,
@@ -327,12 +322,12 @@ public class DaysSince extends MainActivity
 				final Bundle bundle2 = new Bundle();
 				bundle2.putString("message",
 					"No suitable calendar found. This program requires a Google Calendar with writable permissions.");
-				messageDialogFragment.L(bundle2);
-				messageDialogFragment.Q(this.getSupportFragmentManager(),
+				messageDialogFragment.setArguments(bundle2);
+				messageDialogFragment.show(this.getSupportFragmentManager(),
 					"deleteCalendar");
 			} else {
 				final ImportDialog importDialog = new ImportDialog();
-				importDialog.Q(
+				importDialog.show(
 					this.getSupportFragmentManager(),
 					"importCalendarChooser");
 			}
@@ -346,9 +341,9 @@ public class DaysSince extends MainActivity
 					putExtra("android.intent.extra.TITLE",
 					BackUpFile.fileName(currentCalendar));
 
-				c createDocumentLauncher =
+				ActivityResultLauncher<Intent> createDocumentLauncher =
 					this.createDocumentLauncher;
-				createDocumentLauncher.R(intent);
+				createDocumentLauncher.launch(intent);
 			} else {
 				Toast.makeText((Context)this,
 					"No events to back up",
@@ -363,9 +358,9 @@ public class DaysSince extends MainActivity
 				putExtra("android.intent.extra.TITLE",
 				BackUpFile.fileName(currentCalendar));
 
-			c openDocumentLauncher =
+			ActivityResultLauncher<Intent> openDocumentLauncher =
 				this.openDocumentLauncher;
-			openDocumentLauncher.R(intent2);
+			openDocumentLauncher.launch(intent2);
 			return true;
 		} else if (itemId == 2131362072) {
 			this.startActivity(new Intent((Context)this,
@@ -466,6 +461,15 @@ public class DaysSince extends MainActivity
 		notificationChannel.setDescription(string2);
 		this.getSystemService(NotificationManager.class).
 				createNotificationChannel(notificationChannel);
+	}
+
+	/**
+	 * A changed dark_theme setting takes effect when the activity is made again.
+	 */
+	@Override
+	public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
+		if ("dark_theme".equals(key))
+			recreate();
 	}
 
 	public ThemeObserver warningObserver;

@@ -2,12 +2,12 @@ package com.zalterel.dayssince;
 
 import adapter.InfoAdapter;
 
-import repository.EventRepository;
+import data.EventRepository;
 
 import android.os.Bundle;
 import android.widget.ListView;
 
-import base.MainActivity;
+import ui.MainActivity;
 
 import model.InfoItem;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.MainActivity;
+import ui.MainActivity;
 
 public class Help extends MainActivity {
     @Override
@@ -56,7 +56,7 @@ public class Help extends MainActivity {
 
     @Override
     public final boolean onSupportNavigateUp() {
-        NavigationHelper.navigateUp();
+        NavigationHelper.navigateUp(this);
         return true;
     }
 }

@@ -8,9 +8,9 @@ import app.calendar.CalendarEventRepository;
 
 import app.event.EventStore;
 
-import preference.PreferenceNames;
+import prefs.PreferenceNames;
 
-import calendars.CalendarRepository;
+import calendarprovider.CalendarRepository;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -25,7 +25,10 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import support.AppUtils;
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
+
+import data.EventRepository;
 
 import notification.SideChannelManager;
 import notification.NotificationManagerCompat;
@@ -33,8 +36,6 @@ import notification.PendingIntentCompat;
 import notification.InboxStyle;
 import notification.NotificationBuilder;
 import notification.SideChannelNotification;
-
-import content.ContextCompat;
 
 public class NotificationReceiver extends BroadcastReceiver {
     public static void showWarningNotification(Context context, ArrayList<Event> warningEvents) {
@@ -54,7 +55,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         builder.contentText = NotificationBuilder.limitLength(text);
         builder.notification.flags |= 16;
 
-        SharedPreferences prefs = context.getSharedPreferences(PreferenceNames.getDefaultName(context), Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferenceNames.defaultName(context), Context.MODE_PRIVATE);
         // Sound stays on unless the user has turned "notification_sound" off.
         boolean setAlert = prefs.getBoolean("notification_sound", true);
         if (setAlert) {
@@ -99,10 +100,10 @@ public class NotificationReceiver extends BroadcastReceiver {
             // Each parent is inserted at the same index, which pushes earlier ones back. The list
             // therefore runs from the top-level parent down, and DaysSince is added last.
             int insertAt = intents.size();
-            Intent parentIntent = AppUtils.getParentActivityIntent(context, componentName);
+            Intent parentIntent = NavUtils.getParentActivityIntent(context, componentName);
             while (parentIntent != null) {
                 intents.add(insertAt, parentIntent);
-                parentIntent = AppUtils.getParentActivityIntent(context, parentIntent.getComponent());
+                parentIntent = NavUtils.getParentActivityIntent(context, parentIntent.getComponent());
             }
         } catch (PackageManager.NameNotFoundException ex) {
             Log.e("TaskStackBuilder", "Bad ComponentName while traversing activity parent metadata");
@@ -149,7 +150,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Any failure is logged and swallowed, so one unreadable calendar stops the whole check
         // but does not crash the receiver.
         try {
-            AppUtils.initialize(context);
+            EventRepository.loadState(context);
             ArrayList<CalendarEntry> calendarEntryList = CalendarRepository.getCalendarList(context);
             ArrayList<Event> events = new ArrayList<>();
             for (CalendarEntry entry : calendarEntryList) {

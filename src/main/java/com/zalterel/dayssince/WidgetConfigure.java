@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
-import base.MainActivity;
+import ui.MainActivity;
 
 public class WidgetConfigure extends MainActivity {
     @Override

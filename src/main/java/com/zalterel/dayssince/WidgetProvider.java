@@ -6,7 +6,7 @@ import calendar.CalendarEntry;
 
 import app.calendar.CalendarEventRepository;
 
-import calendars.CalendarRepository;
+import calendarprovider.CalendarRepository;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;

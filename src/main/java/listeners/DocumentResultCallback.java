@@ -6,36 +6,30 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import app.calendar.EventAction;
-
-import calendar.CalendarEntry;
-
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
 import com.zalterel.dayssince.DaysSince;
-import com.zalterel.dayssince.Event;
 import com.zalterel.dayssince.dao.BackUpFile;
-
-import data.EventRepository;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.List;
+
+import support.CalendarSetup;
 
 /**
  * The result of the backup document launchers: kind 0 writes the current calendar's events into
  * the created document, kind 1 imports the events of the picked one into the current calendar.
  */
 public final class DocumentResultCallback implements ActivityResultCallback<ActivityResult> {
-    public static final int BACKUP_VERSION = 1;
+    private static final int BACKUP_VERSION = 1;
     /**
      * A backup holds the annotated fields only, dates as ISO text.
      */
-    public static final ObjectMapper MAPPER = new ObjectMapper()
+    private static final ObjectMapper MAPPER = new ObjectMapper()
             .registerModule(new JavaTimeModule())
             .disable(SerializationFeature.WRITE_DATES_AS_TIMESTAMPS)
             .setVisibility(PropertyAccessor.GETTER, JsonAutoDetect.Visibility.NONE)
@@ -62,11 +56,7 @@ public final class DocumentResultCallback implements ActivityResultCallback<Acti
                 try (InputStream in = activity.getContentResolver().openInputStream(result.getData().getData())) {
                     backUpFile = MAPPER.readValue(in, BackUpFile.class);
                 }
-                List<Event> events = backUpFile.getEventList();
-                events.forEach(new EventAction(1, new CalendarEntry(DaysSince.calendarId, DaysSince.currentCalendar,
-                        DaysSince.currentCalendar, null, 0)));
-                DaysSince.eventDao.importEvents(events);
-                EventRepository.showCategory(activity, DaysSince.currentCategory);
+                CalendarSetup.importEvents(activity, backUpFile.getEventList());
             }
         } catch (IOException e) {
             Toast.makeText(activity, "Couldn't " + (kind == 0 ? "write" : "read") + " the backup: " + e.getMessage(),

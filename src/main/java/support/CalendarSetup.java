@@ -19,12 +19,16 @@ import app.event.EventStore;
 import calendar.CalendarEntry;
 import calendarprovider.CalendarRepository;
 
+import app.calendar.EventAction;
+
 import com.zalterel.dayssince.DaysSince;
+import com.zalterel.dayssince.Event;
 import com.zalterel.dayssince.R;
 
 import data.EventRepository;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
 
@@ -111,6 +115,16 @@ public final class CalendarSetup {
         DaysSince.calendarId = calendar.id;
         DaysSince.calendarTimeZone = timeZone;
         DaysSince.eventDao = calendar.type == 3 ? new CalendarEventRepository(activity, false) : new EventStore(activity);
+        EventRepository.showCategory(activity, DaysSince.currentCategory);
+    }
+
+    /**
+     * Moves the events to the current calendar, hands them to its store and redraws.
+     */
+    public static void importEvents(MainActivity activity, List<Event> events) {
+        events.forEach(new EventAction(1, new CalendarEntry(DaysSince.calendarId, DaysSince.currentCalendar,
+                DaysSince.currentCalendar, null, 0)));
+        DaysSince.eventDao.importEvents(events);
         EventRepository.showCategory(activity, DaysSince.currentCategory);
     }
 }

@@ -6,17 +6,12 @@ import android.content.DialogInterface;
 import androidx.core.app.ActivityCompat;
 
 import app.calendar.CalendarProvider;
-import app.calendar.EventAction;
 
 import calendar.CalendarEntry;
 import calendarprovider.CalendarRepository;
 
 import com.zalterel.dayssince.DaysSince;
-import com.zalterel.dayssince.Event;
 
-import java.util.List;
-
-import data.EventRepository;
 import support.CalendarSetup;
 import ui.MainActivity;
 
@@ -51,12 +46,8 @@ public final class CalendarChoiceListener implements DialogInterface.OnClickList
             case 1 -> {
                 DaysSince.selectedCalendarIndex = which;
                 CalendarEntry picked = (CalendarEntry) DaysSince.calendars.get(which);
-                List<Event> events = CalendarProvider.queryEvents(activity, picked.displayName);
-                events.forEach(new EventAction(1, new CalendarEntry(DaysSince.calendarId, DaysSince.currentCalendar,
-                        DaysSince.currentCalendar, null, 0)));
-                DaysSince.eventDao.importEvents(events);
                 dialog.dismiss();
-                EventRepository.showCategory(activity, DaysSince.currentCategory);
+                CalendarSetup.importEvents(activity, CalendarProvider.queryEvents(activity, picked.displayName));
             }
             default -> {
                 dialog.dismiss();

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Calendar-provider EventDao: events are found by title within DaysSince.calendarName, not by
+ * Calendar-provider EventDao: events are found by title within DaysSince.currentCalendar, not by
  * event id, except in updateEventDescription.
  */
 public final class CalendarEventRepository implements EventDao {

@@ -1,7 +1,7 @@
 package app.event;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import storage.ValidationResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventStoreTest {
@@ -94,15 +92,17 @@ public class EventStoreTest {
     }
 
     @Test
-    public void readTableInfoComparesTheEventTableWithTheSchema() {
+    public void aWrongEventTableFailsTheOpenWithTheSchemaMessage() {
         SqlDatabase right = new SqlDatabase(SQLiteDatabase.create(null));
         EventStore.createTables(right);
         assertTrue(EventStore.readTableInfo(right).isValid);
 
-        SqlDatabase wrong = new SqlDatabase(SQLiteDatabase.create(null));
+        SQLiteDatabase wrong = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("event-database"), null);
         wrong.execSQL("CREATE TABLE `Event` (`eventId` INTEGER PRIMARY KEY, `name` TEXT)");
-        ValidationResult result = EventStore.readTableInfo(wrong);
-        assertFalse(result.isValid);
-        assertTrue(result.message.contains("Expected:"));
+        wrong.setVersion(2);
+        wrong.close();
+        IllegalStateException failure = assertThrows(IllegalStateException.class,
+                () -> new EventStore(context).getEvents("Home"));
+        assertTrue(failure.getMessage().contains("Expected:"));
     }
 }

@@ -17,12 +17,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.CalendarContract.Events;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.calendar.CalendarEventRepository;
+import app.calendar.CalendarProvider;
 import app.event.EventStore;
 
 import data.EventRepository;
@@ -123,6 +125,26 @@ public class CalendarStorageTest {
         assertEquals(List.of("Run " + day(5) + " DAYS_SINCE,WARN:0,CAT:NONE"), entries());
         calendar.deleteEvent(run);
         assertTrue(entries().isEmpty());
+    }
+
+    @Test
+    public void onlyTaggedEntriesAreReadAndTheirFirstLineHoldsTheSettings() {
+        deviceCalendars("Personal");
+        startWithGoogleCalendar(0);
+        Event walk = Event.fromName("Walk", "Personal");
+        walk.setCategory("Work");
+        DaysSince.eventDao.addEventDate(walk, TODAY);
+        ContentValues entry = new ContentValues();
+        entry.put(Events.DESCRIPTION, "DAYS_SINCE,WARN:x,CAT:Work\nWARN:5 in the notes");
+        app().getContentResolver().update(Events.CONTENT_URI.buildUpon().appendPath("1").build(), entry, null, null);
+        CalendarProvider.insertEvent(app(), Event.fromName("Dentist", "Personal"), TODAY);
+        entry.put(Events.DESCRIPTION, "a meeting");
+        app().getContentResolver().update(Events.CONTENT_URI.buildUpon().appendPath("2").build(), entry, null, null);
+
+        List<Event> events = DaysSince.eventDao.getEvents("Personal");
+        assertEquals(1, events.size());
+        assertEquals(0, events.get(0).getWarningTime());
+        assertEquals("Work", events.get(0).getCategory());
     }
 
     @Test

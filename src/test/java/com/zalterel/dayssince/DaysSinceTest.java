@@ -213,6 +213,7 @@ public class DaysSinceTest {
         screen.findPreference("notification_sound").performClick();
         idle();
         assertEquals(2132017152, DaysSince.getThemeResId(app()));
+        assertTrue("DaysSince is made again in the new theme", activity.isDestroyed());
         assertFalse(app().getSharedPreferences(PreferenceNames.defaultName(app()), 0).getBoolean("notification_sound", true));
     }
 }

@@ -62,8 +62,15 @@ public final class EventPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * "Warning" lists the events whose warning is due; an event without a category is in "NONE".
+     * Only the shown page is resumed, and its category is the current one.
      */
     public static class EventListFragment extends ListFragment {
+        @Override
+        public void onResume() {
+            super.onResume();
+            DaysSince.currentCategory = requireArguments().getString("category");
+        }
+
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);

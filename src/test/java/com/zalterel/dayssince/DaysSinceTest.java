@@ -6,6 +6,7 @@ import static com.zalterel.dayssince.AppFixture.click;
 import static com.zalterel.dayssince.AppFixture.contextMenu;
 import static com.zalterel.dayssince.AppFixture.dialog;
 import static com.zalterel.dayssince.AppFixture.idle;
+import static com.zalterel.dayssince.AppFixture.launch;
 import static com.zalterel.dayssince.AppFixture.menu;
 import static com.zalterel.dayssince.AppFixture.newEvent;
 import static com.zalterel.dayssince.AppFixture.shownNames;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import prefs.PreferenceNames;
 
@@ -145,6 +147,29 @@ public class DaysSinceTest {
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Outdoor;Sport", EventRepository.getEvent("Run").getCategory());
+    }
+
+    @Test
+    public void theTabThatIsPickedStaysAfterAnEditAndAtTheNextStart() {
+        ActivityController<DaysSince> controller = launch();
+        click(AlertDialog.BUTTON_NEGATIVE);
+        Event walk = Event.fromName("Walk", DaysSince.currentCalendar);
+        walk.setCategory("Sport");
+        DaysSince.eventDao.addEventDate(walk, TODAY);
+        menu(controller.get(), R.id.menu_refresh);
+        TabLayout tabLayout = controller.get().findViewById(R.id.tabs);
+        tabLayout.getTabAt(1).select();
+        idle();
+
+        contextMenu(controller.get(), "Walk", R.id.context_rename);
+        ((EditText) dialog().findViewById(R.id.event_nametext)).setText("Run");
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Sport", tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText().toString());
+        assertEquals(List.of("Run"), shownNames(controller.get()));
+
+        controller.pause().stop().destroy();
+        TabLayout nextTabs = launch().get().findViewById(R.id.tabs);
+        assertEquals("Sport", nextTabs.getTabAt(nextTabs.getSelectedTabPosition()).getText().toString());
     }
 
     @Test

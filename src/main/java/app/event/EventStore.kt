@@ -489,10 +489,12 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
 
     /**
      * Each event goes through the insert-or-update by name, so an imported event whose name is
-     * already stored updates that row.
+     * already stored updates that row. Its id from the backup or the other calendar means nothing
+     * here: 0 stores it under a new id.
      */
     override fun importEvents(events: List<Event>) {
         for (event in events) {
+            event.setEventId(0)
             updateEventDescription(event)
         }
     }
@@ -613,8 +615,8 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
             val calNameIndex = CursorColumns.indexOrThrow(cursor, "calName")
             val warningTimeIndex = CursorColumns.indexOrThrow(cursor, "warningTime")
             val categoryIndex = CursorColumns.indexOrThrow(cursor, "category")
-            // Only the first row with this name is read, and only to decide between insert and
-            // update. The caller's event is written either way, not the row found here.
+            // Only the first row with this name is read, to decide between insert and update. The
+            // caller's event is written either way, on an update under the id of the row found here.
             if (cursor.moveToFirst()) {
                 val calendarId = cursor.getInt(calendarIdIndex)
                 val eventId = cursor.getInt(eventIdIndex)
@@ -669,6 +671,7 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
                 database.endTransaction()
             }
         } else {
+            event.setEventId(eventFound.getEventId())
             dao.updateEvent(event)
         }
     }

@@ -16,12 +16,17 @@ import android.net.Uri;
 
 import com.zalterel.dayssince.dao.BackUpFile;
 
+import data.EventRepository;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,15 +83,51 @@ public class BackupTest {
         byte[] document = backUp(activity);
         assertTrue(new String(document, StandardCharsets.UTF_8).contains("\"dates\":[\"" + TODAY.minusDays(1)));
 
+        store("Walk", 7, TODAY, TODAY.minusDays(1), TODAY.minusDays(4), TODAY.minusDays(9));
+        restore(activity, document, Activity.RESULT_OK);
+        assertEquals(before, shown());
+
         for (Event event : DaysSince.eventDao.getEvents(DaysSince.currentCalendar)) DaysSince.eventDao.deleteEvent(event);
         restore(activity, document, Activity.RESULT_CANCELED);
         assertEquals("[]", shown());
         restore(activity, document, Activity.RESULT_OK);
-        assertEquals(before, shown());
+        assertEquals(before.replaceAll("eventId=\\d+", ""), shown().replaceAll("eventId=\\d+", ""));
+    }
 
-        store("Walk", 7, TODAY, TODAY.minusDays(1), TODAY.minusDays(4), TODAY.minusDays(9));
-        restore(activity, document, Activity.RESULT_OK);
-        assertEquals(before, shown());
+    /** The stored events by name; a name stored twice throws. */
+    private static Map<String, String> storedByName() {
+        return DaysSince.eventDao.getEvents(DaysSince.currentCalendar).stream()
+                .collect(Collectors.toMap(Event::getName, Event::toString));
+    }
+
+    /** A backup of another offline store with these events. */
+    private static byte[] backUpOf(String... events) {
+        return ("{\"version\":1,\"calendarName\":\"Other\",\"eventList\":[" + String.join(",", events) + "]}")
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String backedUp(int eventId, String name, String date) {
+        return String.format("{\"eventId\":%d,\"name\":\"%s\",\"dates\":[\"%s\"],\"calName\":\"Other\",\"category\":\"NONE\"}",
+                eventId, name, date);
+    }
+
+    @Test
+    public void aRestoredEventTakesTheIdOfTheStoredOneWithItsNameOrANewOne() {
+        DaysSince activity = startOffline();
+        store("Swim", 0, TODAY.minusDays(1));
+        store("Run", 0, TODAY.minusDays(2));
+        Map<String, String> stored = storedByName();
+
+        restore(activity, backUpOf(backedUp(1, "Walk", "2024-03-10"), backedUp(2, "Read", "2024-03-04")), Activity.RESULT_OK);
+        assertEquals(Set.of("Swim", "Run", "Walk", "Read"), storedByName().keySet());
+        assertEquals(stored.get("Swim"), storedByName().get("Swim"));
+        assertEquals(stored.get("Run"), storedByName().get("Run"));
+
+        int runId = EventRepository.getEvent("Run").getEventId();
+        restore(activity, backUpOf(backedUp(runId, "Swim", "2024-03-10")), Activity.RESULT_OK);
+        assertEquals(4, storedByName().size());
+        assertEquals(List.of(LocalDate.of(2024, 3, 10)), EventRepository.getEvent("Swim").getDates());
+        assertEquals(stored.get("Run"), storedByName().get("Run"));
     }
 
     @Test
@@ -96,7 +137,7 @@ public class BackupTest {
                 + "\"d\":[\"2024-03-10\",\"2024-03-04\"],\"e\":\"Other\",\"f\":3,\"g\":\"Sport\"}]}";
         restore(activity, shortNames.getBytes(StandardCharsets.UTF_8), Activity.RESULT_OK);
 
-        assertEquals("[Event{calendarId=0, eventId=7, name='Walk', dates=[2024-03-10, 2024-03-04], calName='Offline',"
+        assertEquals("[Event{calendarId=0, eventId=1, name='Walk', dates=[2024-03-10, 2024-03-04], calName='Offline',"
                 + " warningTime=3, category='Sport'}]", shown());
     }
 

@@ -180,4 +180,25 @@ public class CalendarStorageTest {
         assertEquals(List.of("Gym", "Walk"), shownNames(activity).stream().sorted().toList());
         assertEquals(List.of(TODAY, TODAY.minusDays(1)), EventRepository.getEvent("Walk").getDates());
     }
+
+    @Test
+    public void offlineImportAddsACalendarsEventsWhoseIdsAreUsedHere() {
+        deviceCalendars("Personal");
+        grantCalendarPermission();
+        DaysSince activity = startOffline();
+        newEvent(activity, "Swim");
+        newEvent(activity, "Run");
+        for (String name : List.of("Walk", "Read")) {
+            ContentValues entry = new ContentValues();
+            entry.put(Events.CALENDAR_ID, 1);
+            entry.put(Events.TITLE, name);
+            entry.put(Events.DTSTART, TODAY.toEpochDay() * 86400000L);
+            entry.put(Events.DESCRIPTION, "DAYS_SINCE,WARN:0,CAT:NONE");
+            app().getContentResolver().insert(Events.CONTENT_URI, entry);
+        }
+
+        menu(activity, R.id.menu_import);
+        pick(0);
+        assertEquals(List.of("Read", "Run", "Swim", "Walk"), shownNames(activity).stream().sorted().toList());
+    }
 }

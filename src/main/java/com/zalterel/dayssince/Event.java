@@ -221,9 +221,9 @@ public class Event {
 		}
 
 		int shortestInterval = 1000;
-		// A single date gives 0. Otherwise the smallest gap between neighbouring dates is
-		// returned.
-		if (this.dates.size() == 1) {
+		// No date or a single date gives 0. Otherwise the smallest gap between neighbouring dates
+		// is returned.
+		if (this.dates.size() <= 1) {
 			shortestInterval = 0;
 		} else {
 			LocalDate nextDay = null;

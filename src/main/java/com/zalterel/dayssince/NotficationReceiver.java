@@ -179,7 +179,9 @@ public class NotficationReceiver extends BroadcastReceiver {
             }
 
         }
-        catch (Exception e) { }
+        catch (Exception e) {
+            Log.e("DaysSince", "Failed to run events check.", e);
+        }
 
     }
 }

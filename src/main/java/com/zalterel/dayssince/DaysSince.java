@@ -33,6 +33,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,17 +99,17 @@ public class DaysSince extends MainActivity
 	public static String currentCategory = "NONE";
 	
 	public static int getThemeResId(final Context context) {
-		return context.getSharedPreferences(PreferenceNames.defaultName(context), 0)
+		return context.getSharedPreferences(PreferenceNames.defaultName(context), Context.MODE_PRIVATE)
 			.getBoolean("dark_theme", false) ?
-			2132017152 :
-			2132017153;
+			R.style.AppTheme_Dark :
+			R.style.AppTheme_Light;
 	}
 
 	public boolean onContextItemSelected(MenuItem menuItem) {
 		final int itemId = menuItem.getItemId();
 		// This item takes the event name from the first child TextView of the pressed row. The
 		// other items use EventRepository.eventNameFromMenuItem.
-		if (itemId == 2131361915) {
+		if (itemId == R.id.context_info) {
 			final TextView childTextView =
 				(TextView)((RelativeLayout)(((AdapterView.AdapterContextMenuInfo)menuItem.getMenuInfo()).
 					targetView)).getChildAt(0);
@@ -117,7 +118,7 @@ public class DaysSince extends MainActivity
 			intent.putExtra("eventName", childTextView.getText().toString());
 			this.startActivity(intent);
 			return true;
-		} else if (itemId == 2131361909) {
+		} else if (itemId == R.id.context_category) {
 			final String eventName = EventRepository.eventNameFromMenuItem(menuItem);
 			final CategoryDialog categoryDialog = new CategoryDialog();
 			final Bundle bundle4 = new Bundle();
@@ -125,7 +126,7 @@ public class DaysSince extends MainActivity
 			categoryDialog.setArguments(bundle4);
 			categoryDialog.show(this.getSupportFragmentManager(), "editCategoryDialog");
 			return true;
-		} else if (itemId == 2131361914) {
+		} else if (itemId == R.id.context_rename) {
 			final String eventName2 = EventRepository.eventNameFromMenuItem(menuItem);
 			final RenameEventDialog renameEventDialog =
 				new RenameEventDialog();
@@ -134,7 +135,7 @@ public class DaysSince extends MainActivity
 			renameEventDialog.setArguments(bundle6);
 			renameEventDialog.show(this.getSupportFragmentManager(), "renameDialog");
 			return true;
-		} else if (itemId == 2131361912) {
+		} else if (itemId == R.id.context_change_date) {
 			final String eventName3 = EventRepository.eventNameFromMenuItem(menuItem);
 			final DatePickerDialogFragment datePickerDialog =
 				new DatePickerDialogFragment();
@@ -145,7 +146,7 @@ public class DaysSince extends MainActivity
 			datePickerDialog.setArguments(bundle8);
 			datePickerDialog.show(this.getSupportFragmentManager(), "datePicker");
 			return true;
-		} else if (itemId == 2131361913) {
+		} else if (itemId == R.id.context_warning) {
 			final String eventName4 = EventRepository.eventNameFromMenuItem(menuItem);
 			final WarningDialog warningDialog =
 				new WarningDialog();
@@ -154,7 +155,7 @@ public class DaysSince extends MainActivity
 			warningDialog.setArguments(bundle12);
 			warningDialog.show(this.getSupportFragmentManager(), "editWarningDialog");
 			return true;
-		} else if (itemId == 2131361911) {
+		} else if (itemId == R.id.context_delete_latest) {
 			// This item deletes the event at once, with no dialog, and then redraws the current
 			// category. The item below asks first through DeleteEventDialogFragment.
 			final String eventName5 = EventRepository.eventNameFromMenuItem(menuItem);
@@ -163,7 +164,7 @@ public class DaysSince extends MainActivity
 			EventRepository.showCategory(this,
 				currentCategory);
 			return true;
-		} else if (itemId == 2131361910) {
+		} else if (itemId == R.id.context_delete) {
 			final String arguments = EventRepository.eventNameFromMenuItem(menuItem);
 			final DeleteEventDialogFragment deleteEventDialogFragment =
 				new DeleteEventDialogFragment();
@@ -178,11 +179,11 @@ public class DaysSince extends MainActivity
 
 	public void onCreate(final Bundle bundle) {
 		super.onCreate(bundle);
-		setTitle(2131951645);
+		setTitle(R.string.app_name);
 		EventRepository.loadState(this);
 		// The theme is applied before setContentView so that the inflated views pick it up.
 		this.setTheme(getThemeResId((Context)this));
-		this.setContentView(2131558429);
+		this.setContentView(R.layout.activity_main);
 
 		final ActivityResultRegistry activityResultRegistry = this.activityResultRegistry;
 		// The second argument of DocumentResultCallback tells the create-document result (0) from
@@ -207,7 +208,7 @@ public class DaysSince extends MainActivity
 		}
 
 		final SharedPreferences sharedPreferences2 =
-			this.getSharedPreferences(PreferenceNames.defaultName(this), 0);
+			this.getSharedPreferences(PreferenceNames.defaultName(this), Context.MODE_PRIVATE);
 		sharedPreferences2.registerOnSharedPreferenceChangeListener(this);
 		// This throws if currentCalendar is still null here. In mode 3 the chooser opens only when
 		// lastEventName is empty; in mode 1 it always opens.
@@ -222,9 +223,9 @@ public class DaysSince extends MainActivity
 
 		// From SDK 33, notifications need a runtime permission. The channel is created here only
 		// when that permission is already granted.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			if (ContextCompat.checkSelfPermission(
-				this, "android.permission.POST_NOTIFICATIONS") != 0)
+				this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
 				ActivityCompat.requestPermissions(this,
 					new String[]{
 						"android.permission.POST_NOTIFICATIONS"},
@@ -235,7 +236,7 @@ public class DaysSince extends MainActivity
 			createNotificationChannel2();
 		}
 
-		final SharedPreferences savedPrefs = this.getSharedPreferences("DaysSincePrefs", 0);
+		final SharedPreferences savedPrefs = this.getSharedPreferences("DaysSincePrefs", Context.MODE_PRIVATE);
 		int n = StringUtils.parseCalendarType(savedPrefs.
 			getString("cal_type", "GOOGLE_CALENDAR"));
 		// The calendar-backed store is used only when the saved type parses to 3 and permission is
@@ -252,15 +253,15 @@ public class DaysSince extends MainActivity
 		getString("cal_name", ""));
 
 		final Toolbar toolbar =
-			(Toolbar)this.findViewById(2131362290);
+			(Toolbar)this.findViewById(R.id.toolbar);
 		// The layout may have no toolbar, so the action bar is set only when one is found.
 		if (toolbar != null)
 			this.setSupportActionBar(toolbar);
 
 		viewPager =
-			(ViewPager)this.findViewById(2131362149);
+			(ViewPager)this.findViewById(R.id.viewpager);
 		final TabLayout tabLayout2 =
-			tabLayout = (TabLayout)this.findViewById(2131362246);
+			tabLayout = (TabLayout)this.findViewById(R.id.tabs);
 		final ViewPager viewPager2 = viewPager;
 		viewPager2.setAdapter(new EventPagerAdapter(this.getSupportFragmentManager(),
 			EventRepository.getCategories(true)));
@@ -277,13 +278,13 @@ public class DaysSince extends MainActivity
 	public void onCreateContextMenu(ContextMenu menu, View view,
 									ContextMenu.ContextMenuInfo info) {
 		super.onCreateContextMenu(menu, view, info);
-		this.getMenuInflater().inflate(2131689473,
+		this.getMenuInflater().inflate(R.menu.context_menu,
 			menu);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
-		this.getMenuInflater().inflate(2131689472,
+		this.getMenuInflater().inflate(R.menu.options_menu,
 			menu);
 		return true;
 	}
@@ -299,23 +300,23 @@ public class DaysSince extends MainActivity
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		final int itemId = item.getItemId();
-		if (itemId == 2131362069) {
+		if (itemId == R.id.menu_new_event) {
 			final NewEventDialog newEventDialog =
 				new NewEventDialog();
 			newEventDialog.show(this.getSupportFragmentManager(), "newEventDialog");
 			return true;
-		} else if (itemId == 2131362074) {
+		} else if (itemId == R.id.menu_refresh) {
 			EventRepository.showCategory(this,
 				currentCategory);
 			return true;
-		} else if (itemId == 2131362076) {
+		} else if (itemId == R.id.menu_settings) {
 			this.startActivity(new Intent((Context)this,
 				Settings.class));
 			return true;
-		} else if (itemId == 2131362071) {
+		} else if (itemId == R.id.menu_choose_calendar) {
 			CalendarSetup.chooseCalendar((Context)this, true);
 			return true;
-		} else if (itemId == 2131362073) {
+		} else if (itemId == R.id.menu_import) {
 			calendars = CalendarRepository.findCalendars(this);
 			if (calendars.size() == 0) {
 				final MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
@@ -332,7 +333,7 @@ public class DaysSince extends MainActivity
 					"importCalendarChooser");
 			}
 			return true;
-		} else if (itemId == 2131362070) {
+		} else if (itemId == R.id.menu_backup) {
 			// Backing up needs at least one event. An empty list only shows a toast.
 			if (events.size() > 0) {
 				final Intent intent = (new Intent("android.intent.action.CREATE_DOCUMENT")).
@@ -351,7 +352,7 @@ public class DaysSince extends MainActivity
 					.show();
 			}
 			return true;
-		} else if (itemId == 2131362075) {
+		} else if (itemId == R.id.menu_restore) {
 			final Intent intent2 = (new Intent("android.intent.action.OPEN_DOCUMENT")).
 				addCategory("android.intent.category.OPENABLE").
 				setType("*/*").
@@ -362,7 +363,7 @@ public class DaysSince extends MainActivity
 				this.openDocumentLauncher;
 			openDocumentLauncher.launch(intent2);
 			return true;
-		} else if (itemId == 2131362072) {
+		} else if (itemId == R.id.menu_help) {
 			this.startActivity(new Intent((Context)this,
 				Help.class));
 			return true;
@@ -388,7 +389,7 @@ public class DaysSince extends MainActivity
 		// opens the chooser; any other result resets the mode.
 		if (grantResults.length > 0 && requestCode ==
 			CALENDAR_PERMISSION_REQUEST)	{
-			if (grantResults[0] == 0)
+			if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				CalendarSetup.chooseCalendar(DaysSince.this, true);
 			else
 				CalendarRepository.setMode(DaysSince.this,
@@ -426,7 +427,7 @@ public class DaysSince extends MainActivity
 
 	public void onStop() {
 		final SharedPreferences sharedPreferences =
-			this.getApplicationContext().getSharedPreferences("DaysSincePrefs", 0);
+			this.getApplicationContext().getSharedPreferences("DaysSincePrefs", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor =
 			sharedPreferences.edit();
 		// The current category and the number of events whose warning is due are stored. commit()
@@ -440,13 +441,13 @@ public class DaysSince extends MainActivity
 		editor.putInt("current_warnings", warningsCount);
 		editor.commit();
 		Refresher.refresh((Context)this);
-		((AlarmManager)this.getSystemService("alarm")).setInexactRepeating(1,
-				Calendar.getInstance().getTimeInMillis() + 43200000L, 43200000L,
+		((AlarmManager)this.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
+				Calendar.getInstance().getTimeInMillis() + AlarmManager.INTERVAL_HALF_DAY, AlarmManager.INTERVAL_HALF_DAY,
 				PendingIntent.getBroadcast((Context)this,
 					0,
 					new Intent(this,
 						NotificationReceiver.class),
-					201326592));
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		super.onStop();
 	}
 
@@ -454,10 +455,10 @@ public class DaysSince extends MainActivity
 	 * Creating a channel with an existing CHANNEL_ID does not add a second channel.
 	 */
 	public void createNotificationChannel2() {
-		final String string = this.getString(2131951661);
-		final String string2 = this.getString(2131951660);
+		final String string = this.getString(R.string.channel_name);
+		final String string2 = this.getString(R.string.channel_description);
 		final NotificationChannel notificationChannel =
-			new NotificationChannel(CHANNEL_ID, string, 3);
+			new NotificationChannel(CHANNEL_ID, string, NotificationManager.IMPORTANCE_DEFAULT);
 		notificationChannel.setDescription(string2);
 		this.getSystemService(NotificationManager.class).
 				createNotificationChannel(notificationChannel);

@@ -47,7 +47,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.ActivityResultRegistry;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
@@ -121,56 +120,56 @@ public class DaysSince extends MainActivity
 		} else if (itemId == R.id.context_category) {
 			final String eventName = EventRepository.eventNameFromMenuItem(menuItem);
 			final CategoryDialog categoryDialog = new CategoryDialog();
-			final Bundle bundle4 = new Bundle();
-			bundle4.putString("eventName", eventName);
-			categoryDialog.setArguments(bundle4);
+			final Bundle bundle = new Bundle();
+			bundle.putString("eventName", eventName);
+			categoryDialog.setArguments(bundle);
 			categoryDialog.show(this.getSupportFragmentManager(), "editCategoryDialog");
 			return true;
 		} else if (itemId == R.id.context_rename) {
-			final String eventName2 = EventRepository.eventNameFromMenuItem(menuItem);
+			final String eventName = EventRepository.eventNameFromMenuItem(menuItem);
 			final RenameEventDialog renameEventDialog =
 				new RenameEventDialog();
-			final Bundle bundle6 = new Bundle();
-			bundle6.putString("eventName", eventName2);
-			renameEventDialog.setArguments(bundle6);
+			final Bundle bundle = new Bundle();
+			bundle.putString("eventName", eventName);
+			renameEventDialog.setArguments(bundle);
 			renameEventDialog.show(this.getSupportFragmentManager(), "renameDialog");
 			return true;
 		} else if (itemId == R.id.context_change_date) {
-			final String eventName3 = EventRepository.eventNameFromMenuItem(menuItem);
+			final String eventName = EventRepository.eventNameFromMenuItem(menuItem);
 			final DatePickerDialogFragment datePickerDialog =
 				new DatePickerDialogFragment();
-			final Bundle bundle8 = new Bundle();
-			bundle8.putString("eventName", eventName3);
+			final Bundle bundle = new Bundle();
+			bundle.putString("eventName", eventName);
 			// newDate=false is passed to the date picker for an existing event.
-			bundle8.putBoolean("newDate", false);
-			datePickerDialog.setArguments(bundle8);
+			bundle.putBoolean("newDate", false);
+			datePickerDialog.setArguments(bundle);
 			datePickerDialog.show(this.getSupportFragmentManager(), "datePicker");
 			return true;
 		} else if (itemId == R.id.context_warning) {
-			final String eventName4 = EventRepository.eventNameFromMenuItem(menuItem);
+			final String eventName = EventRepository.eventNameFromMenuItem(menuItem);
 			final WarningDialog warningDialog =
 				new WarningDialog();
-			final Bundle bundle12 = new Bundle();
-			bundle12.putString("eventName", eventName4);
-			warningDialog.setArguments(bundle12);
+			final Bundle bundle = new Bundle();
+			bundle.putString("eventName", eventName);
+			warningDialog.setArguments(bundle);
 			warningDialog.show(this.getSupportFragmentManager(), "editWarningDialog");
 			return true;
 		} else if (itemId == R.id.context_delete_latest) {
 			// This item deletes the event at once, with no dialog, and then redraws the current
 			// category. The item below asks first through DeleteEventDialogFragment.
-			final String eventName5 = EventRepository.eventNameFromMenuItem(menuItem);
-			final Event event = EventRepository.getEvent(eventName5);
+			final String eventName = EventRepository.eventNameFromMenuItem(menuItem);
+			final Event event = EventRepository.getEvent(eventName);
 			eventDao.deleteSingleEvent(event);
 			EventRepository.showCategory(this,
 				currentCategory);
 			return true;
 		} else if (itemId == R.id.context_delete) {
-			final String arguments = EventRepository.eventNameFromMenuItem(menuItem);
+			final String eventName = EventRepository.eventNameFromMenuItem(menuItem);
 			final DeleteEventDialogFragment deleteEventDialogFragment =
 				new DeleteEventDialogFragment();
-			final Bundle bundle16 = new Bundle();
-			bundle16.putString("eventName", arguments);
-			deleteEventDialogFragment.setArguments(bundle16);
+			final Bundle bundle = new Bundle();
+			bundle.putString("eventName", eventName);
+			deleteEventDialogFragment.setArguments(bundle);
 			deleteEventDialogFragment.show(this.getSupportFragmentManager(), "deleteEvent");
 			return true;
 		}
@@ -185,7 +184,6 @@ public class DaysSince extends MainActivity
 		this.setTheme(getThemeResId((Context)this));
 		this.setContentView(R.layout.activity_main);
 
-		final ActivityResultRegistry activityResultRegistry = this.activityResultRegistry;
 		// The second argument of DocumentResultCallback tells the create-document result (0) from
 		// the open-document result (1). Each registration takes a fresh key from
 		// nextLocalRequestCode.
@@ -207,9 +205,9 @@ public class DaysSince extends MainActivity
 			CalendarSetup.requestAccess((Context)this, false);
 		}
 
-		final SharedPreferences sharedPreferences2 =
+		final SharedPreferences sharedPreferences =
 			this.getSharedPreferences(PreferenceNames.defaultName(this), Context.MODE_PRIVATE);
-		sharedPreferences2.registerOnSharedPreferenceChangeListener(this);
+		sharedPreferences.registerOnSharedPreferenceChangeListener(this);
 		// This throws if currentCalendar is still null here. In mode 3 the chooser opens only when
 		// lastEventName is empty; in mode 1 it always opens.
 		if (currentCalendar.isEmpty()) {
@@ -231,18 +229,18 @@ public class DaysSince extends MainActivity
 						"android.permission.POST_NOTIFICATIONS"},
 					NOTIFICATION_PERMISSION_REQUEST);
 			else
-				createNotificationChannel2();
+				createNotificationChannel();
 		} else {
-			createNotificationChannel2();
+			createNotificationChannel();
 		}
 
 		final SharedPreferences savedPrefs = this.getSharedPreferences("DaysSincePrefs", Context.MODE_PRIVATE);
-		int n = StringUtils.parseCalendarType(savedPrefs.
+		int calendarType = StringUtils.parseCalendarType(savedPrefs.
 			getString("cal_type", "GOOGLE_CALENDAR"));
 		// The calendar-backed store is used only when the saved type parses to 3 and permission is
 		// held. Otherwise events come from the local EventStore.
 		boolean using_google_calendar =
-			(n == 3) && CalendarRepository.hasPermission(this);
+			(calendarType == 3) && CalendarRepository.hasPermission(this);
 		if (using_google_calendar) {
 			eventDao = new CalendarEventRepository(this, false);
 		}
@@ -260,18 +258,15 @@ public class DaysSince extends MainActivity
 
 		viewPager =
 			(ViewPager)this.findViewById(R.id.viewpager);
-		final TabLayout tabLayout2 =
-			tabLayout = (TabLayout)this.findViewById(R.id.tabs);
-		final ViewPager viewPager2 = viewPager;
-		viewPager2.setAdapter(new EventPagerAdapter(this.getSupportFragmentManager(),
+		tabLayout = (TabLayout)this.findViewById(R.id.tabs);
+		viewPager.setAdapter(new EventPagerAdapter(this.getSupportFragmentManager(),
 			EventRepository.getCategories(true)));
-		tabLayout2.setupWithViewPager(viewPager2);
+		tabLayout.setupWithViewPager(viewPager);
 
-		final TabLayout tabLayout3 = tabLayout;
-		final TabLayout.ViewPagerOnTabSelectedListener tabLayoutOnPageChangeListener =
-			new TabLayout.ViewPagerOnTabSelectedListener(viewPager2);
+		final TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener =
+			new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
 		// The listener is added only when the tab layout does not already hold it.
-		tabLayout3.addOnTabSelectedListener(tabLayoutOnPageChangeListener);
+		tabLayout.addOnTabSelectedListener(tabSelectedListener);
 	}
 
 	@Override
@@ -320,10 +315,10 @@ public class DaysSince extends MainActivity
 			calendars = CalendarRepository.findCalendars(this);
 			if (calendars.size() == 0) {
 				final MessageDialogFragment messageDialogFragment = new MessageDialogFragment();
-				final Bundle bundle2 = new Bundle();
-				bundle2.putString("message",
+				final Bundle bundle = new Bundle();
+				bundle.putString("message",
 					"No suitable calendar found. This program requires a Google Calendar with writable permissions.");
-				messageDialogFragment.setArguments(bundle2);
+				messageDialogFragment.setArguments(bundle);
 				messageDialogFragment.show(this.getSupportFragmentManager(),
 					"deleteCalendar");
 			} else {
@@ -342,9 +337,7 @@ public class DaysSince extends MainActivity
 					putExtra("android.intent.extra.TITLE",
 					BackUpFile.fileName(currentCalendar));
 
-				ActivityResultLauncher<Intent> createDocumentLauncher =
-					this.createDocumentLauncher;
-				createDocumentLauncher.launch(intent);
+				this.createDocumentLauncher.launch(intent);
 			} else {
 				Toast.makeText((Context)this,
 					"No events to back up",
@@ -353,15 +346,13 @@ public class DaysSince extends MainActivity
 			}
 			return true;
 		} else if (itemId == R.id.menu_restore) {
-			final Intent intent2 = (new Intent("android.intent.action.OPEN_DOCUMENT")).
+			final Intent intent = (new Intent("android.intent.action.OPEN_DOCUMENT")).
 				addCategory("android.intent.category.OPENABLE").
 				setType("*/*").
 				putExtra("android.intent.extra.TITLE",
 				BackUpFile.fileName(currentCalendar));
 
-			ActivityResultLauncher<Intent> openDocumentLauncher =
-				this.openDocumentLauncher;
-			openDocumentLauncher.launch(intent2);
+			this.openDocumentLauncher.launch(intent);
 			return true;
 		} else if (itemId == R.id.menu_help) {
 			this.startActivity(new Intent((Context)this,
@@ -377,7 +368,7 @@ public class DaysSince extends MainActivity
 		super.onPause();
 		// This pairs with registration in onResume. A new observer is made on every resume, so it
 		// is unregistered here to leave only one registered at a time.
-		this.getContentResolver().unregisterContentObserver(warningObserver);
+		this.getContentResolver().unregisterContentObserver(themeObserver);
 	}
 
 	@Override
@@ -399,11 +390,11 @@ public class DaysSince extends MainActivity
 
 	public void onResume() {
 		super.onResume();
-		warningObserver = new ThemeObserver((Handler) null);
-		warningObserver.activity = DaysSince.this;
+		themeObserver = new ThemeObserver((Handler) null);
+		themeObserver.activity = DaysSince.this;
 		this.getContentResolver().registerContentObserver(android.provider.Settings.Global.getUriFor("dark_theme"),
 				true,
-				warningObserver);
+				themeObserver);
 		DaysSince.viewPager.invalidate();
 		EventRepository.loadState(this);
 		// In mode 3 without permission, access is requested instead of showing events. A launch
@@ -454,12 +445,12 @@ public class DaysSince extends MainActivity
 	/**
 	 * Creating a channel with an existing CHANNEL_ID does not add a second channel.
 	 */
-	public void createNotificationChannel2() {
-		final String string = this.getString(R.string.channel_name);
-		final String string2 = this.getString(R.string.channel_description);
+	public void createNotificationChannel() {
+		final String name = this.getString(R.string.channel_name);
+		final String description = this.getString(R.string.channel_description);
 		final NotificationChannel notificationChannel =
-			new NotificationChannel(CHANNEL_ID, string, NotificationManager.IMPORTANCE_DEFAULT);
-		notificationChannel.setDescription(string2);
+			new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
+		notificationChannel.setDescription(description);
 		this.getSystemService(NotificationManager.class).
 				createNotificationChannel(notificationChannel);
 	}
@@ -473,5 +464,5 @@ public class DaysSince extends MainActivity
 			recreate();
 	}
 
-	public ThemeObserver warningObserver;
+	public ThemeObserver themeObserver;
 }

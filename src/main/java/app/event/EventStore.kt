@@ -32,7 +32,6 @@ import emoji.TextViewHelper
 import executor.TaskExecutors
 import java.io.Serializable
 import java.time.LocalDate
-import java.util.ArrayDeque
 import java.util.Arrays
 import java.util.BitSet
 import java.util.Collections
@@ -46,8 +45,8 @@ import menu.MenuModel
 import migration.SchemaMigration
 import profile.InstallDiagnostics
 import storage.EventDaoImpl
-import app.calendar.EventDao as EventRepository
-import app.calendar.EventKeyExtractor as EventSortKey
+import app.calendar.EventDao
+import app.calendar.EventKeyExtractor
 import schema.ForeignKey
 import schema.ForeignKeyColumn
 import schema.TableColumn
@@ -69,7 +68,7 @@ import widget.MenuHoverListener
  * method casts `data` to the type its role needs, so calling it on an instance of another kind
  * throws ClassCastException.
  */
-class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, EventRepository, InstallDiagnostics,
+class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, EventDao, InstallDiagnostics,
     ConnectionReportCallback, SqlQuery, MenuHoverListener {
 
     @JvmField
@@ -209,7 +208,6 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
         item.getOpenHelper().setWriteAheadLoggingEnabled(writeAheadLogging)
         item.callbacks = env.callbacks
         item.queryExecutor = TaskExecutors.ioExecutor
-        ArrayDeque<Any>()
         item.allowMainThreadQueries = true
 
         // Every required type converter must be provided exactly once
@@ -365,7 +363,7 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
     override val flags : Int
         get() = (data as ContentInfo).getFlags()
 
-    override val clip2 : ClipData
+    override val clip : ClipData
         get() = (data as ContentInfo).getClip()
 
     override val contentInfo : ContentInfo
@@ -384,10 +382,10 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
     }
 
     /**
-     * The built ContentInfo is wrapped as kind 3, which the source, flags and clip2 getters
+     * The built ContentInfo is wrapped as kind 3, which the source, flags and clip getters
      * expect.
      */
-    override fun build2(): ContentInfoWrapper {
+    override fun build(): ContentInfoWrapper {
         return ContentInfoWrapper(
             EventStore(
                 (data as ContentInfo.Builder).build()
@@ -501,7 +499,7 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
 
     override fun getEvents(selectedCalendar: String?): MutableList<Event> {
         // The list is sorted only after the cursor is closed. Each event's dates go newest first,
-        // then the events are ordered by EventSortKey(0) in descending order.
+        // then the events are ordered by EventKeyExtractor(0) in descending order.
         if (selectedCalendar == null) {
             // A null calendar returns an empty list without querying.
             return ArrayList()
@@ -541,7 +539,7 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
         for (event in events) {
             event.dates.sortWith(Collections.reverseOrder())
         }
-        events.sortWith(Comparator.comparingInt(EventSortKey(0)).reversed())
+        events.sortWith(Comparator.comparingInt(EventKeyExtractor(0)).reversed())
         return events
     }
 
@@ -676,12 +674,12 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
         }
     }
 
-    override fun renameEvent(event: Event, new_name: String?) {
+    override fun renameEvent(event: Event, newName: String?) {
         val eventId = event.getEventId()
         val dao = data as EventDaoImpl
-        // The event is reloaded by id, and new_name may be null.
+        // The event is reloaded by id, and newName may be null.
         val toDeleteFromDB = dao.findEventById(eventId)
-        toDeleteFromDB.setName(new_name)
+        toDeleteFromDB.setName(newName)
         dao.updateEvent(toDeleteFromDB)
     }
 
@@ -707,13 +705,13 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
                             // annotation class. Entries are keyed by each value's annotation
                             // class.
                             val mergedAnnotations = HashMap<Class<*>, Annotation>()
-                            for (i in (b.data as HashMap<*, *>).values) {
-                                i as Annotation
-                                mergedAnnotations.put(i.annotationClass.java, i)
+                            for (annotation in (b.data as HashMap<*, *>).values) {
+                                annotation as Annotation
+                                mergedAnnotations.put(annotation.annotationClass.java, annotation)
                             }
-                            for (i_1 in (result.data as HashMap<*, *>).values) {
-                                i_1 as Annotation
-                                mergedAnnotations.put(i_1.annotationClass.java, i_1)
+                            for (annotation in (result.data as HashMap<*, *>).values) {
+                                annotation as Annotation
+                                mergedAnnotations.put(annotation.annotationClass.java, annotation)
                             }
                             result = EventStore(1, mergedAnnotations)
                         }
@@ -764,9 +762,9 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
                 "category",
                 TableColumn("category", "TEXT", false, 0, null, 1)
             )
-            val hashSet: HashSet<ForeignKey> = HashSet(0)
-            val hashSet2: HashSet<TableIndex> = HashSet(3)
-            hashSet2.add(
+            val foreignKeys: HashSet<ForeignKey> = HashSet(0)
+            val indices: HashSet<TableIndex> = HashSet(3)
+            indices.add(
                 TableIndex(
                     "index_Event_name",
                     false,
@@ -774,7 +772,7 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
                     Arrays.asList(*arrayOf("ASC"))
                 )
             )
-            hashSet2.add(
+            indices.add(
                 TableIndex(
                     "index_Event_category",
                     false,
@@ -782,7 +780,7 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
                     Arrays.asList(*arrayOf("ASC"))
                 )
             )
-            hashSet2.add(
+            indices.add(
                 TableIndex(
                     "index_Event_calName",
                     false,
@@ -790,7 +788,7 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
                     Arrays.asList(*arrayOf("ASC"))
                 )
             )
-            val expected = TableSchema(hashMap, hashSet, hashSet2)
+            val expected = TableSchema(hashMap, foreignKeys, indices)
 
             // A table that does not exist yields no columns, so the comparison below fails.
             val existingColumns: Map<String, TableColumn> = db.query("PRAGMA table_info(`Event`)").use { read ->
@@ -804,12 +802,12 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
                     val defaultValueIndex = read.getColumnIndex("dflt_value")
                     buildMap {
                         while (read.moveToNext()) {
-                            val string = read.getString(nameIndex)
+                            val columnName = read.getString(nameIndex)
                             val type = read.getString(typeIndex)
                             val notNull = read.getInt(notNullIndex) != 0
                             val primaryKeyPosition = read.getInt(pkIndex)
                             val defaultValue = read.getString(defaultValueIndex)
-                            put(string, TableColumn(string, type, notNull, primaryKeyPosition, defaultValue, 2))
+                            put(columnName, TableColumn(columnName, type, notNull, primaryKeyPosition, defaultValue, 2))
                         }
                     }
                 }
@@ -874,9 +872,9 @@ class EventStore : AnnotationLookup, ContentInfoSource, ContentInfoBuilder, Even
                             if ("c" != read3.getString(originIndex)) {
                                 continue
                             }
-                            val string2 = read3.getString(nameIndex)
+                            val indexName = read3.getString(nameIndex)
                             val unique = read3.getInt(uniqueIndex) == 1
-                            val index = SchemaReader.readIndex(db, string2, unique)
+                            val index = SchemaReader.readIndex(db, indexName, unique)
                             if (index == null) {
                                 complete = false
                                 break

@@ -6,12 +6,12 @@ import android.os.Bundle;
 /**
  * Builds a ContentInfo.
  */
-public interface ContentInfoSource {
+public interface ContentInfoBuilder {
     void setLinkUri(Uri linkUri);
 
     void setFlags(int flags);
 
     void setExtras(Bundle extras);
 
-    ContentInfoWrapper build2();
+    ContentInfoWrapper build();
 }

@@ -6,9 +6,9 @@ import android.view.ContentInfo
 /**
  * The parts of a received ContentInfo.
  */
-interface ContentInfoBuilder {
+interface ContentInfoSource {
     val source: Int
     val flags: Int
-    val clip2: ClipData
+    val clip: ClipData
     val contentInfo: ContentInfo
 }

@@ -37,12 +37,12 @@ public final class EventAction implements Consumer {
         switch (this.kind) {
             case 0: {
                 Event event = (Event) _event;
-                CalendarEventRepository obj2 = (CalendarEventRepository) this.payload;
+                CalendarEventRepository repository = (CalendarEventRepository) this.payload;
                 String nDescription;
 
                 // Queried once before the loop, so dates inserted in this call are not seen as
                 // existing. A date listed twice in the event is inserted twice.
-                Collection events = CalendarProvider.queryEvents(obj2.context, event.getCalName());
+                Collection events = CalendarProvider.queryEvents(repository.context, event.getCalName());
                 boolean exists;
 
                 if (event.getDescription() != null) {
@@ -59,7 +59,7 @@ public final class EventAction implements Consumer {
                     exists = false;
 
                     if (existing.isPresent()) {
-                        exists = ((Event) existing.get()).getDates().stream().anyMatch(new EventMatcher(1, date));
+                        exists = existing.get().getDates().stream().anyMatch(new EventMatcher(1, date));
                     }
 
                     if (!exists) {
@@ -72,7 +72,7 @@ public final class EventAction implements Consumer {
 
                         long endMs  = startMs;
 
-                        ContentResolver cr = obj2.context.getContentResolver();
+                        ContentResolver cr = repository.context.getContentResolver();
                         ContentValues values = new ContentValues();
                         values.put(CalendarContract.Events.DTSTART, startMs);
                         values.put(CalendarContract.Events.DTEND, endMs);
@@ -86,7 +86,7 @@ public final class EventAction implements Consumer {
                         try {
                             cr.insert(CalendarContract.Events.CONTENT_URI, values);
                         } catch (SecurityException secX) {
-                            Toast.makeText(obj2.context, "Couldn't import events, days Since requires permission to use calendar in order to function. (importEvent)" + secX.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(repository.context, "Couldn't import events, days Since requires permission to use calendar in order to function. (importEvent)" + secX.getMessage(), Toast.LENGTH_LONG).show();
                             // Rethrowing stops forEach, and dates already inserted stay in the
                             // calendar.
                             throw secX;
@@ -101,10 +101,10 @@ public final class EventAction implements Consumer {
 
             default: {
                 Event event = (Event) _event;
-                CalendarEntry c = (CalendarEntry) this.payload;
+                CalendarEntry entry = (CalendarEntry) this.payload;
                 // Only name and id are copied; the event's dates are unchanged.
-                event.setCalName(c.name);
-                event.setCalendarId(c.id);
+                event.setCalName(entry.name);
+                event.setCalendarId(entry.id);
                 break;
             }
         }

@@ -41,10 +41,7 @@ public final class EventInsertAdapter extends EntityAdapter {
             statement.bindString(event.getName(), 3);
         }
 
-        EventDaoImpl obj = this.owner;
         List<LocalDate> dates = event.getDates();
-
-        Object converters = obj.converters;
 
         // All dates go into one string column through DateConverters.
         String str = DateConverters.datesToString(dates);

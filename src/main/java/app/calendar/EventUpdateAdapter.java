@@ -35,10 +35,7 @@ public final class EventUpdateAdapter extends EntityUpdateAdapter {
             statement.bindString(event.getName(), 3);
         }
 
-        EventDaoImpl obj = this.owner;
         List<LocalDate> dates = event.getDates();
-
-        Object converters = obj.converters;
 
         // Dates are serialised the same way as on insert, so reads stay consistent.
         String str = DateConverters.datesToString(dates);

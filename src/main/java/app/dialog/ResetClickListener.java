@@ -33,9 +33,9 @@ public final class ResetClickListener implements View.OnClickListener {
         // The date is set to yesterday only when days is above 1. With 0 or 1 the click just
         // closes the dialog.
         if (days > 1){
-            LocalDate currentDate = LocalDate.now().minusDays(1);
+            LocalDate yesterday = LocalDate.now().minusDays(1);
             String activeCat = DaysSince.currentCategory;
-            DaysSince.eventDao.addEventDate(event, currentDate);
+            DaysSince.eventDao.addEventDate(event, yesterday);
             EventRepository.showCategory(activity, activeCat);
         }
     }

@@ -12,19 +12,18 @@ public abstract class DecimalTimestamps {
     private static final BigDecimal NANOS_PER_SECOND;
 
     static {
-        BigDecimal val = new BigDecimal(1000000000L);
-        NANOS_PER_SECOND = val;
+        NANOS_PER_SECOND = new BigDecimal(1000000000L);
     }
 
     public static <R extends Object> R applySecondsNanos(BigDecimal value, BiFunction<Long, Integer, R> work) {
         // digits before the decimal point once the value is expressed in nanoseconds
-        int _valueFirst = value.scaleByPowerOfTen(9).precision() - value.scaleByPowerOfTen(9).scale();
+        int integerDigits = value.scaleByPowerOfTen(9).precision() - value.scaleByPowerOfTen(9).scale();
 
         int nanosecondFraction;
         long seconds;
         // If the value has no integer digits at nanosecond scale, it gives (0, 0). For example,
         // 0.0000000005 becomes 0.5 once scaled. A scale below -63 also gives (0, 0).
-        if (_valueFirst <= 0 || value.scale() < -63) {
+        if (integerDigits <= 0 || value.scale() < -63) {
             nanosecondFraction = 0;
             seconds = 0;
         } else {

@@ -120,7 +120,7 @@ public class Event {
 		// when the list is newest first. For [Mar 10, Mar 4, Mar 1] the gaps are 6 and 3, and 9 /
 		// 2 gives 4.5. MathContext(2) keeps two significant digits, so 10 / 3 gives 3.3.
 		if (this.dates.size() != 1) {
-			final BigDecimal bDates = BigDecimal.valueOf(this.dates.size() - 1);
+			final BigDecimal intervalCount = BigDecimal.valueOf(this.dates.size() - 1);
 			BigDecimal intervalsSum = BigDecimal.ZERO;
 
 			LocalDate nextDay = null;
@@ -131,7 +131,7 @@ public class Event {
 				nextDay = date;
 			}
 
-			averageInterval = intervalsSum.divide(bDates, new MathContext(2));
+			averageInterval = intervalsSum.divide(intervalCount, new MathContext(2));
 		}
 		return averageInterval;
 	}

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public final class InboxStyle {
     public final int kind;
-    public ArrayList lines;
+    public ArrayList<CharSequence> lines;
     public CharSequence bigContentTitle;
     public CharSequence summaryText;
     public boolean summaryVisible;

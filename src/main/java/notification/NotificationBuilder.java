@@ -48,7 +48,7 @@ public final class NotificationBuilder {
                 .setDefaults(notification.defaults);
         if (style != null) {
             Notification.InboxStyle inbox = new Notification.InboxStyle().setBigContentTitle(style.bigContentTitle);
-            for (Object line : style.lines) inbox.addLine((CharSequence) line);
+            for (CharSequence line : style.lines) inbox.addLine(line);
             if (style.summaryVisible) inbox.setSummaryText(style.summaryText);
             builder.setStyle(inbox);
         }

@@ -42,10 +42,9 @@ public final class EventClickListener implements DialogInterface.OnClickListener
 
             default -> {
                 ListChoiceDialog chooser = (ListChoiceDialog) target;
-                // -1 equals DialogInterface.BUTTON_POSITIVE, so a list pick counts as a positive
-                // confirmation.
+                // A list pick counts as a positive confirmation.
                 chooser.clickedIndex = which;
-                chooser.whichButton = -1;
+                chooser.whichButton = DialogInterface.BUTTON_POSITIVE;
                 dialog.dismiss();
             }
         }

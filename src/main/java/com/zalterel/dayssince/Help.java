@@ -29,21 +29,21 @@ public class Help extends MainActivity {
             }
         }
 
-        // 获取应用程序上下文
+        // The application context
         Context context = getApplicationContext();
 
-        // 获取包管理器
+        // The package manager
         PackageManager packageManager = context.getPackageManager();
 
-        // 获取应用程序的包名
+        // The app's package name
         String packageName = context.getPackageName();
 
         String versionName;
         try {
-            // 获取应用程序的版本信息
+            // The app's version information
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
 
-            // 获取应用程序的版本名称
+            // The app's version name
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // If the package info cannot be read, the label shows this text in place of a version.

@@ -50,25 +50,23 @@ public class NotificationReceiver extends BroadcastReceiver {
         String text = "Events reached warning limit.";
 
         NotificationBuilder builder = new NotificationBuilder(context, DaysSince.CHANNEL_ID);
-        builder.notification.icon = R.drawable.small_logo; // 设置小图标
+        builder.notification.icon = R.drawable.small_logo; // the small icon
         builder.contentTitle = NotificationBuilder.limitLength(title);
         builder.contentText = NotificationBuilder.limitLength(text);
-        builder.notification.flags |= 16;
+        builder.notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         SharedPreferences prefs = context.getSharedPreferences(PreferenceNames.defaultName(context), Context.MODE_PRIVATE);
         // Sound stays on unless the user has turned "notification_sound" off.
         boolean setAlert = prefs.getBoolean("notification_sound", true);
         if (setAlert) {
-            builder.notification.defaults = 1;
+            builder.notification.defaults = Notification.DEFAULT_SOUND;
         }
 
         InboxStyle inboxStyle = new InboxStyle(1);
         inboxStyle.lines = new ArrayList<>();
-        CharSequence string = title;
-        string = NotificationBuilder.limitLength(string);
-        inboxStyle.bigContentTitle = string;
+        inboxStyle.bigContentTitle = NotificationBuilder.limitLength(title);
         String line = "Events reached warning limit:";
-        ((ArrayList<Object>) inboxStyle.lines).add(NotificationBuilder.limitLength(line));
+        inboxStyle.lines.add(NotificationBuilder.limitLength(line));
         String calendarName = null;
         // A header is written only when the calendar name differs from the previous event's, so
         // events must arrive grouped by calendar. An interleaved order repeats headers. A null
@@ -79,11 +77,11 @@ public class NotificationReceiver extends BroadcastReceiver {
             if (calendarName == null || !calendarName.equals(tmpCalendarName)) {
                 calendarName = tmpCalendarName;
                 line = StringUtils.concat(calendarName, ":");
-                ((ArrayList<Object>) inboxStyle.lines).add(NotificationBuilder.limitLength(line));
+                inboxStyle.lines.add(NotificationBuilder.limitLength(line));
             }
             // Each entry reads like "  - Walk(12d)".
             line = "  - " + event.getName() + "(" + event.getDaysSince() + "d)";
-            ((ArrayList<Object>) inboxStyle.lines).add(NotificationBuilder.limitLength(line));
+            inboxStyle.lines.add(NotificationBuilder.limitLength(line));
         }
         // For example, three events give "3 events reached their limit."
         line = warningEvents.size() + " events reached their limit.";
@@ -113,15 +111,15 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (intents.isEmpty()) {
             throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
         }
-        Intent[] events = intents.toArray(new Intent[0]);
+        Intent[] stackIntents = intents.toArray(new Intent[0]);
         // The first intent is copied before flagging, so the Intent objects collected above stay
         // unmodified. Only this first entry starts a fresh task over home.
-        events[0] = new Intent(events[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
+        stackIntents[0] = new Intent(stackIntents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent and replaces its
         // extras on every warning.
         builder.contentIntent = PendingIntentCompat.getActivities(context, 0,
-                events, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE, null);
+                stackIntents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE, null);
 
         Notification notif = builder.build();
         Bundle extras = notif.extras;

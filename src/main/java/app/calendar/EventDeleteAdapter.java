@@ -13,8 +13,8 @@ public final class EventDeleteAdapter extends EntityUpdateAdapter {
         return "DELETE FROM `Event` WHERE `eventId` = ?";
     }
 
-    public EventDeleteAdapter(EventDatabase_Impl ed_i) {
-        super(ed_i);
+    public EventDeleteAdapter(EventDatabase_Impl database) {
+        super(database);
     }
 
     @Override

@@ -15,9 +15,9 @@ import java.util.List;
 public final class EventInsertAdapter extends EntityAdapter {
     public final EventDaoImpl owner;
 
-    public EventInsertAdapter(EventDaoImpl _this, EventDatabase_Impl ed_i) {
-        super(ed_i);
-        this.owner = _this;
+    public EventInsertAdapter(EventDaoImpl dao, EventDatabase_Impl database) {
+        super(database);
+        this.owner = dao;
     }
 
     @Override

@@ -14,9 +14,9 @@ import java.util.List;
 public final class EventUpdateAdapter extends EntityUpdateAdapter {
     public final EventDaoImpl owner;
 
-    public EventUpdateAdapter(EventDaoImpl _this, EventDatabase_Impl ed_i) {
-        super(ed_i);
-        this.owner = _this;
+    public EventUpdateAdapter(EventDaoImpl dao, EventDatabase_Impl database) {
+        super(database);
+        this.owner = dao;
     }
 
     @Override

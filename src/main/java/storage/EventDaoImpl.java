@@ -17,15 +17,14 @@ import util.CursorColumns;
  */
 public final class EventDaoImpl {
     public final EventDatabase_Impl database;
-    public final Converters converters = new Converters();
     public final EventInsertAdapter insertAdapter;
     public final EventUpdateAdapter updateAdapter;
     public final EventDeleteAdapter deleteAdapter;
 
     public EventDaoImpl(EventDatabase_Impl database) {
         this.database = database;
-        this.insertAdapter = new EventInsertAdapter(this, database);
-        this.updateAdapter = new EventUpdateAdapter(this, database);
+        this.insertAdapter = new EventInsertAdapter(database);
+        this.updateAdapter = new EventUpdateAdapter(database);
         this.deleteAdapter = new EventDeleteAdapter(database);
     }
 

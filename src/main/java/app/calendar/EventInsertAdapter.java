@@ -2,7 +2,6 @@ package app.calendar;
 
 import sqlite.SqlStatement;
 import storage.EntityAdapter;
-import storage.EventDaoImpl;
 
 import app.converters.DateConverters;
 
@@ -13,11 +12,8 @@ import java.time.LocalDate;
 import java.util.List;
 
 public final class EventInsertAdapter extends EntityAdapter {
-    public final EventDaoImpl owner;
-
-    public EventInsertAdapter(EventDaoImpl dao, EventDatabase_Impl database) {
+    public EventInsertAdapter(EventDatabase_Impl database) {
         super(database);
-        this.owner = dao;
     }
 
     @Override

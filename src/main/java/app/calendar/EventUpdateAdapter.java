@@ -3,7 +3,6 @@ package app.calendar;
 import app.converters.DateConverters;
 import sqlite.SqlStatement;
 import storage.EntityUpdateAdapter;
-import storage.EventDaoImpl;
 
 import com.zalterel.dayssince.Event;
 import com.zalterel.dayssince.database.EventDatabase_Impl;
@@ -12,11 +11,8 @@ import java.time.LocalDate;
 import java.util.List;
 
 public final class EventUpdateAdapter extends EntityUpdateAdapter {
-    public final EventDaoImpl owner;
-
-    public EventUpdateAdapter(EventDaoImpl dao, EventDatabase_Impl database) {
+    public EventUpdateAdapter(EventDatabase_Impl database) {
         super(database);
-        this.owner = dao;
     }
 
     @Override
